@@ -1,0 +1,460 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Enumeration;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+* 本地数据存储
+*/
+
+//==============| 数据存储与装载 |==============//
+public final class SaveStore
+{
+	//游戏存档DB名称
+	private static final String	           DB_NAME_GAME	             = "EE_GAME";
+	private static final String	           DB_NAME_CONFIG	         = "EE_CONFIG";
+	private static final String	           DB_NAME_CLEAR_GAME	     = "EE_CLEARGAME";
+	private static final String	           DB_NAME_Join	             = "EE_JOIN";
+
+	/**
+	 * This holds two slots of 16 bytes each, filled with the first 16 bytes of each game save;
+	 * slotIndex 1 or 2 maps to row 0 or 1.
+	 */
+	public static byte                   slotBuffers[][] = new byte[2][16];
+
+	//游戏中包含的数据类
+	public static Hero m_hero = new Hero();
+
+	/**
+	 * This forces Sprite to be loaded and initialized when SaveStore itself is initialized.
+	 */
+	static
+	{
+		new Sprite();
+	}
+
+	//判断游戏中是否含有对应RMS
+	public static final boolean hasSave()
+	{
+		try
+		{
+			RecordStore m_rs = RecordStore.openRecordStore(DB_NAME_GAME, false);
+
+			if (!(m_rs == null || m_rs.getNumRecords() <= 0))
+			{
+				m_rs.closeRecordStore();
+				m_rs = null;
+				return true;
+			}
+			m_rs.closeRecordStore();
+			m_rs = null;
+		}
+		catch (Exception e)
+		{
+		}
+		return false;
+	}
+	
+	/**
+	 * The write order here must match deserializeSlot field for field, since the format has no
+	 * tags; any field added must be added at the same place in both.
+	 */
+	private static byte[] serializeSlot(String slotType, int slotIndex, ByteArrayOutputStream bos, DataOutputStream dos) throws Exception
+	{
+		if (slotType.equals(DB_NAME_GAME))
+		{
+			System.out.println("-------write DB_NAME_GAME--------");
+			dos.writeInt(GameData.progress);
+			Enumeration enu = GameData.dataTable.keys();
+
+			dos.writeShort(GameData.dataTable.size());
+			String m_key = null;
+			short[] m_data = null;
+            
+			while (enu.hasMoreElements())
+			{
+				m_key = (String) enu.nextElement();
+				m_data = (short[]) GameData.dataTable.get(m_key);
+				dos.writeUTF(m_key);
+				MathUtil.writeShorts(m_data, dos);
+			}
+			MathUtil.writeShorts(Stats.attrs, dos);
+			MathUtil.writeShorts(Stats.extraAttrs, dos);
+			
+			// The count written is the full array length, but null entries write nothing, so the
+			// reader's per-index check must see the same null pattern or the stream will go out of
+			// step.
+			dos.writeInt(ItemTable.items.length);
+			for (int i = 0; i < ItemTable.items.length; i++)
+			{
+		        if (ItemTable.items[i] != null)
+		        {
+		            dos.writeShort(ItemTable.items[i].count);
+		        }
+			}
+			
+			dos.writeInt(GameData.hero.posX);
+			dos.writeInt(GameData.hero.posY);
+			dos.writeShort(Stats.attrs[13]);
+			dos.writeShort(Stats.attrs[9]);
+			dos.writeInt(Flags.primaryCount);
+			dos.writeInt(Flags.secondaryCount);
+			for (int i = 0; i < 2; i++)
+			{
+			    for (int j = 0; j < 2; j++)
+			    {
+			        dos.writeInt(Hero.ammoCounts[i][j]);
+			    }
+			}
+			
+			for (int i = 0; i < 5; i++)
+			{
+			    for (int j = 0; j < 2; j++)
+			    {
+			        dos.writeShort(Settings.slotPairs[i][j]);
+			    }
+			}
+			
+			for (int i = 0; i < 5; i++)
+            {
+                dos.writeInt(Settings.slotValues[i]);
+            }
+			
+			
+			dos.writeInt(Hero.comboCount);
+			dos.writeBoolean(Hero.summonActive);
+			dos.writeInt(Hero.spawnCooldown);
+			dos.writeShort(Settings.selected);
+			
+			
+			for (int i = 0; i < 2; i++)
+			{
+			    for (int j = 0; j < 2; j++)
+			    {
+			        dos.writeShort(Settings.options[i][j]);
+			    }
+			}
+			dos.writeBoolean(Hero.summonRequested);
+			for (int i = 0; i < GameData.hero.slots.length; i++)
+			{
+			    dos.writeShort(GameData.hero.slots[i]);
+			}
+			dos.writeInt(Hero.lastDirection);
+			dos.writeInt(GameData.hero.state);
+			
+			dos.writeInt(SkillTable.skills.length);
+			for (int i = 0; i < SkillTable.skills.length; i++)
+			{
+				if (SkillTable.skills[i] == null)
+				{
+					dos.writeInt(-1);
+				}
+				else
+				{
+					dos.writeInt(SkillTable.skills[i].length);
+					for (int j = 0; j < SkillTable.skills[i].length; j++)
+					{
+						dos.writeInt(SkillTable.skills[i][j]);
+					}
+				}
+			}
+            for (int i = 0; i < Flags.flags.length; i++)
+            {
+            	dos.writeBoolean(Flags.flags[i]);
+            }
+			
+			dos.writeInt(Flags.stage);
+			for (int i = 0; i < 4; i++)
+			{
+				dos.writeInt(Flags.records[i]);
+			}
+			dos.writeInt(Flags.bonus);
+			System.out.println("-------write rms end--------");
+
+			final byte[] TEMP_DATA = bos.toByteArray();
+			// The save must be at least 16 bytes long, or arraycopy throws and the whole save
+			// fails.
+			System.arraycopy(TEMP_DATA, 0, SaveStore.slotBuffers[slotIndex - 1], 0, SaveStore.slotBuffers[slotIndex - 1].length);
+			return TEMP_DATA;
+		}
+		else if (slotType.equals(DB_NAME_CONFIG))
+		{
+			// Config, clear and join slots carry no fields, so an empty record is written.
+			return bos.toByteArray();
+		}
+		else if (slotType.equals(DB_NAME_CLEAR_GAME))
+		{
+			return bos.toByteArray();
+		}
+		else if (slotType.equals(DB_NAME_Join))
+		{
+			return bos.toByteArray();
+		}
+
+		return null;
+	}
+	
+	private static boolean deserializeSlot(String slotType, int slotIndex, DataInputStream dis) throws Exception
+	{
+		if (slotType.equals(DB_NAME_GAME))
+		{
+			System.out.println("-------read DB_NAME_GAME--------");
+			GameData.progress = dis.readInt();
+			
+			GameData.dataTable.clear();
+			short dataLength = dis.readShort();
+			for (int i = 0; i < dataLength; i++)
+			{
+			    GameData.dataTable.put(dis.readUTF(), MathUtil.readShorts(dis));
+			}
+			
+			Stats.attrs = MathUtil.readShorts(dis);
+			Stats.extraAttrs = MathUtil.readShorts(dis);
+
+			int m_count = dis.readInt();
+			for (int i = 0; i < m_count; i++)
+			{
+				if (ItemTable.items[i] != null)
+				{
+					ItemTable.items[i].count = dis.readShort();
+				}
+			}
+			
+			// Position and state are read into m_hero, while the writer takes them from
+			// GameData.hero.
+			m_hero.posX = dis.readInt();
+			m_hero.posY = dis.readInt();
+			Stats.attrs[13] = dis.readShort();
+			Stats.attrs[9] = dis.readShort();
+			
+			Flags.primaryCount = dis.readInt();
+			Flags.secondaryCount = dis.readInt();
+			
+			for (int i = 0; i < 2; i++)
+            {
+                for (int j = 0; j < 2; j++)
+                {
+                    Hero.ammoCounts[i][j] = dis.readInt();
+                }
+            }
+			
+			for (int i = 0; i < 5; i++)
+            {
+                for (int j = 0; j < 2; j++)
+                {
+                    Settings.slotPairs[i][j] = dis.readShort();
+                }
+            }
+			
+			for (int i = 0; i < 5; i++)
+            {
+                Settings.slotValues[i] = dis.readInt();
+            }
+			
+			Hero.comboCount = dis.readInt();
+			Hero.summonActive = dis.readBoolean();
+			Hero.spawnCooldown = dis.readInt();
+			Settings.selected = dis.readShort();
+			
+			for (int i = 0; i < 2; i++)
+            {
+                for (int j = 0; j < 2; j++)
+                {
+                    Settings.options[i][j] = dis.readShort();
+                }
+            }
+            Hero.summonRequested = dis.readBoolean();
+			for (int i = 0; i < m_hero.slots.length; i++)
+			{
+			    m_hero.slots[i] = dis.readShort();
+			}
+			Hero.lastDirection = dis.readInt();
+			m_hero.state = dis.readInt();
+			
+			// Each skill row is an int length followed by its values; -1 stands for a null row. k
+			// must not be larger than SkillTable.skills.length.
+			int k = dis.readInt();
+			for (int i = 0; i < k; i++)
+			{
+				SkillTable.skills[i] = null;
+				int num = dis.readInt();
+
+				if (num != -1)
+				{
+					SkillTable.skills[i] = new int[num];
+					for (int j = 0; j < num; j++)
+					{
+						SkillTable.skills[i][j] = dis.readInt();
+					}
+				}
+			}
+			
+			for (int i = 0; i < Flags.flags.length; i++)
+			{
+			    Flags.flags[i] = dis.readBoolean();
+			}
+			
+			
+			Flags.stage = dis.readInt();
+			for (int i = 0; i < 4; i++)
+			{
+				Flags.records[i] = dis.readInt();
+			}
+			Flags.bonus = dis.readInt();
+			System.out.println("-------read rms end--------");
+		}
+		else if (slotType.equals(DB_NAME_CONFIG))
+		{
+		}
+		else if (slotType.equals(DB_NAME_CLEAR_GAME))
+		{
+		}
+		else if (slotType.equals(DB_NAME_Join))
+		{
+		}
+		return true;
+	}
+	
+    //保存对应类的信息
+	public static final boolean saveSlot(String slotType, int slotIndex)
+	{
+		try
+		{
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			byte allData[] = serializeSlot(slotType, slotIndex, bos, dos);
+			writeRecord(slotType, slotIndex, allData);
+			bos.close();
+			return true;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return false;
+		}
+	}
+	
+	/**
+	 * 写入RMS
+	 * @param slotType 类型索引
+	 * @param slotIndex 存档索引
+	 * @param allData 存档数据
+	 */
+	public static final boolean writeRecord(String slotType, int slotIndex, byte[] allData)
+	{
+		try
+		{
+			RecordStore m_rs = RecordStore.openRecordStore(slotType, true);
+
+			if (m_rs != null)
+			{
+				// RMS record ids start at 1, so one-byte placeholder records are added until
+				// slotIndex exists, then it is overwritten.
+				while (m_rs.getNumRecords() < slotIndex)
+				{
+					m_rs.addRecord(new byte[]
+					{ 0 }, 0, 1);
+				}
+				
+				m_rs.setRecord(slotIndex, allData, 0, allData.length);
+				m_rs.closeRecordStore();
+
+				return true;
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	//载入游戏,传入游戏类型和存档号索引
+	public static final boolean loadSlot(String slotType, int slotIndex)
+	{
+		try
+		{
+            //告诉rms中读取的存档类型和存档的索引号
+
+			byte ab[] = readRecord(slotType, slotIndex);
+			if (ab == null)
+			{
+				return false;
+			}
+			//数据流
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(ab));
+            //读取游戏的内容,传入游戏类型和存档号索引和数据流
+			deserializeSlot(slotType, slotIndex, dis);
+
+			dis.close();
+			return true;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
+	 * 读取RMS
+	 * @param slotType 类型索引
+	 * @param slotIndex 存档索引
+	 */
+	public static final byte[] readRecord(String slotType, int slotIndex)
+	{
+		try
+		{
+			// This opens with create=true, so checking for a save creates an empty store, and the
+			// store is left open when the early null is returned.
+			RecordStore m_rs = RecordStore.openRecordStore(slotType, true);
+			if (m_rs == null || m_rs.getNumRecords() < slotIndex)
+			{
+				return null;
+			}
+
+			byte ab[] = m_rs.getRecord(slotIndex);
+			m_rs.closeRecordStore();
+			m_rs = null;
+			
+			return ab;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * Despite its name, this only deletes the game store; any failure is ignored.
+	 */
+	public static final void loadGame()
+	{
+		try
+		{
+			deleteStore(DB_NAME_GAME);
+		}
+		catch (Exception e)
+		{
+		    
+		}
+	}
+
+	public static final void deleteStore(String slotType)
+	{
+		try
+		{
+			RecordStore.deleteRecordStore(slotType);
+		}
+		catch (Exception localException)
+		{
+			System.out.println(">>deleteRMS()-> 删除记录集出错 或 没有找到记录dbName=" + slotType);
+		}
+	}
+}
