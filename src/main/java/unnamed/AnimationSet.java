@@ -316,7 +316,7 @@ public final class AnimationSet
 				if ((bitset[(index / 64)] & 1L << (index % 64)) != 0L)
 				{
 					frameArray[index] = AnimFrame.read(stream);
-					if (Config.debugMode)
+					if (GameData.debugMode)
 						frameArray[index].setEnabled(true);
 				}
 				else

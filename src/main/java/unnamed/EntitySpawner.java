@@ -19,29 +19,29 @@ public final class EntitySpawner
 	public static final void spawnEntity(int typeId, int partId, int x, int y, int facing, int param)
 	{
 		EntitySpawner info = new EntitySpawner();
-		info.animator = Sprite.create(Config.resources.get(16404), x, y, facing == 1);
+		info.animator = Sprite.spawn(GameData.battle.getParam(16404), x, y, facing == 1);
 		if (info.animator == null)
 			return;
-		info.animator.mode = 4;
+		info.animator.state = 4;
 		info.animator.setAnimation(ResourceLoader.objects[typeId][partId][2]);
-		info.animator.params[4] = (short)param;
-		info.animator.x = x + (ResourceLoader.objects[typeId][partId][9] << 8);
-		info.animator.y = y + (ResourceLoader.objects[typeId][partId][10] << 8);
-		info.animator.startFrame = (byte)ResourceLoader.objects[typeId][partId][6];
-		info.animator.kind = (byte)ResourceLoader.objects[typeId][partId][0];
+		info.animator.stats[4] = (short)param;
+		info.animator.posX = x + (ResourceLoader.objects[typeId][partId][9] << 8);
+		info.animator.posY = y + (ResourceLoader.objects[typeId][partId][10] << 8);
+		info.animator.nextState = (byte)ResourceLoader.objects[typeId][partId][6];
+		info.animator.attackMode = (byte)ResourceLoader.objects[typeId][partId][0];
 		info.animator.setFacing(facing);
 		// The degrees are scaled to 256 steps per turn, so 90 becomes 64.
-		info.animator.vx = MathUtil.cos(ResourceLoader.objects[typeId][partId][5] << 8, ResourceLoader.objects[typeId][partId][4] * 256 / 360);
+		info.animator.velX = MathUtil.cos(ResourceLoader.objects[typeId][partId][5] << 8, ResourceLoader.objects[typeId][partId][4] * 256 / 360);
 		// Multiplying by facing mirrors horizontal motion, and vy is negated so that positive
 		// angles point up.
-		info.animator.vx *= facing;
-		info.animator.vy = MathUtil.sin(ResourceLoader.objects[typeId][partId][5] << 8, ResourceLoader.objects[typeId][partId][4] * 256 / 360);
-		info.animator.vy *= -1;
-		info.animator.ax = ResourceLoader.objects[typeId][partId][7] << 8;
-		info.animator.ax *= facing;
-		info.animator.ay = ResourceLoader.objects[typeId][partId][8] << 8;
-		info.animator.flagA = (ResourceLoader.objects[typeId][partId][11] & 0x20) != 0;
-		info.animator.flagB = (ResourceLoader.objects[typeId][partId][11] & 0x10) != 0;
+		info.animator.velX *= facing;
+		info.animator.velY = MathUtil.sin(ResourceLoader.objects[typeId][partId][5] << 8, ResourceLoader.objects[typeId][partId][4] * 256 / 360);
+		info.animator.velY *= -1;
+		info.animator.accX = ResourceLoader.objects[typeId][partId][7] << 8;
+		info.animator.accX *= facing;
+		info.animator.accY = ResourceLoader.objects[typeId][partId][8] << 8;
+		info.animator.canTrigger = (ResourceLoader.objects[typeId][partId][11] & 0x20) != 0;
+		info.animator.blocked = (ResourceLoader.objects[typeId][partId][11] & 0x10) != 0;
 	}
 
 	public static final void spawnGroup(int x, int y, int groupId, int facing, int param)

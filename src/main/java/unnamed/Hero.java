@@ -120,7 +120,7 @@ public final class Hero extends Actor implements AnimationIds {
       // A new sprite is built at the current pixel position. The animation frames are refreshed
       // from it.
       this.sprite = new PositionedSprite(ActorTypes.sprites[spriteId], posX >> 8, posY >> 8);
-      this.animFrames = this.sprite.data.getFrames();
+      this.animFrames = this.sprite.data.getFrameStates();
       if(animate) {
          changeState(14, -1, true);
       } else {
@@ -256,16 +256,16 @@ public final class Hero extends Actor implements AnimationIds {
 
    private void updateBattle() {
       if(summonActive && summonSprite == null) {
-         summonSprite = spawnLinked(GameData.hero.findTemplate(16403), true);
+         summonSprite = spawnLinked(GameData.battle.findTemplate(16403), true);
          // the summon appears behind the hero
-         int spawnX = GameData.hero.posX - GameData.hero.getFacing() * 3840;
-         summonSprite = Actor.spawn(GameData.hero.findTemplate(16403), spawnX, GameData.hero.posY - 12288, false);
+         int spawnX = GameData.battle.posX - GameData.battle.getFacing() * 3840;
+         summonSprite = Actor.spawn(GameData.battle.findTemplate(16403), spawnX, GameData.battle.posY - 12288, false);
          summonSprite.setAnim(0);
       }
 
       this.useItemSlot(this.getGroup());
-      if(state != 4 && KeyState.pressed(1024) && Flags.potions > 0 && stats[0] < stats[1]) {
-         --Flags.potions;
+      if(state != 4 && KeyState.pressed(1024) && MonsterActor.emergencyCount > 0 && stats[0] < stats[1]) {
+         --MonsterActor.emergencyCount;
          // A potion restores half of maximum health. It is offered only below maximum and outside
          // state 4.
          stats[0] += stats[1] / 2;
@@ -273,13 +273,13 @@ public final class Hero extends Actor implements AnimationIds {
       }
 
       if((KeyState.pressed(2048) || summonRequested) && summonSprite == null) {
-         if(Flags.fireStones == 4 && summonSprite == null) {
-            summonSprite = spawnLinked(GameData.hero.findTemplate(16403), true);
-            int spawnX = GameData.hero.posX - GameData.hero.getFacing() * 3840;
-            summonSprite = Actor.spawn(GameData.hero.findTemplate(16403), spawnX, GameData.hero.posY - 12288, false);
+         if(MonsterActor.fireStoneCount == 4 && summonSprite == null) {
+            summonSprite = spawnLinked(GameData.battle.findTemplate(16403), true);
+            int spawnX = GameData.battle.posX - GameData.battle.getFacing() * 3840;
+            summonSprite = Actor.spawn(GameData.battle.findTemplate(16403), spawnX, GameData.battle.posY - 12288, false);
             summonSprite.setAnim(0);
             summonActive = true;
-         } else if(summonSprite != null && Flags.fireStones > 0) {
+         } else if(summonSprite != null && MonsterActor.fireStoneCount > 0) {
             showMessage(0, "火鸟已被召唤", (byte)0);
          } else {
             showMessage(0, "火鸟石不足", (byte)0);
@@ -287,7 +287,7 @@ public final class Hero extends Actor implements AnimationIds {
       }
 
       // With no stones left, an inactive summon is removed.
-      if(!summonActive && summonSprite != null && Flags.fireStones == 0) {
+      if(!summonActive && summonSprite != null && MonsterActor.fireStoneCount == 0) {
          summonSprite.setActive(false);
          summonSprite = null;
       }
@@ -487,9 +487,9 @@ public final class Hero extends Actor implements AnimationIds {
    private void drawEffect(Graphics graphics) {
       // The effect sprite is released and cleared once its animation ends.
       if(effectSprite != null) {
-         effectSprite.moveTo(posX >> 8, posY >> 8);
-         effectSprite.layer = 1;
-         effectSprite.render(graphics, null);
+         effectSprite.setPosition(posX >> 8, posY >> 8);
+         effectSprite.direction = 1;
+         effectSprite.drawScrolled(graphics, null);
          effectSprite.tick();
          if(effectSprite.checkFlag(4)) {
             effectSprite.release();
@@ -656,9 +656,9 @@ public final class Hero extends Actor implements AnimationIds {
             if(this.isFireFrame()) {
                this.getPoint(2, Actor.tmpPoint);
                if(stats[37] == 0) {
-                  Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Settings.upgrades[0][0]);
+                  Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Scenes.weaponLevels[0][0]);
                } else if(stats[37] == 1) {
-                  Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Settings.upgrades[1][0]);
+                  Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Scenes.weaponLevels[1][0]);
                   if(ammoCounts[0][0] < 50) {
                      ++ammoCounts[0][0];
                   }
@@ -666,10 +666,10 @@ public final class Hero extends Actor implements AnimationIds {
                   // Reaching the cap starts a cooldown of 30 minus three per upgrade level.
                   // Upgrade level 2 gives 24.
                   if(ammoCounts[0][0] == 50) {
-                     ammoCounts[0][1] = 30 - Settings.upgrades[2][1] * 3;
+                     ammoCounts[0][1] = 30 - Scenes.weaponLevels[2][1] * 3;
                   }
                } else if(stats[37] == 2) {
-                  Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Settings.upgrades[3][0]);
+                  Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Scenes.weaponLevels[3][0]);
                   if(ammoCounts[1][0] < 60) {
                      ++ammoCounts[1][0];
                   }
@@ -677,7 +677,7 @@ public final class Hero extends Actor implements AnimationIds {
                   // Reaching the cap starts a cooldown of 60 minus three per upgrade level. Level
                   // 4 gives 48.
                   if(ammoCounts[1][0] == 60) {
-                     ammoCounts[1][1] = 60 - Settings.upgrades[4][1] * 3;
+                     ammoCounts[1][1] = 60 - Scenes.weaponLevels[4][1] * 3;
                   }
                }
             } else {
@@ -725,24 +725,24 @@ public final class Hero extends Actor implements AnimationIds {
                if(this.isFireFrame()) {
                   this.getPoint(2, Actor.tmpPoint);
                   if(stats[37] == 0) {
-                     Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Settings.upgrades[0][0]);
+                     Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Scenes.weaponLevels[0][0]);
                   } else if(stats[37] == 1) {
-                     Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Settings.upgrades[1][0]);
+                     Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Scenes.weaponLevels[1][0]);
                      if(ammoCounts[0][0] < 50) {
                         ++ammoCounts[0][0];
                      }
 
                      if(ammoCounts[0][0] == 50) {
-                        ammoCounts[0][1] = 30 - Settings.upgrades[2][1] * 3;
+                        ammoCounts[0][1] = 30 - Scenes.weaponLevels[2][1] * 3;
                      }
                   } else if(stats[37] == 2) {
-                     Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Settings.upgrades[3][0]);
+                     Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Scenes.weaponLevels[3][0]);
                      if(ammoCounts[1][0] < 60) {
                         ++ammoCounts[1][0];
                      }
 
                      if(ammoCounts[1][0] == 60) {
-                        ammoCounts[1][1] = 60 - Settings.upgrades[4][1] * 3;
+                        ammoCounts[1][1] = 60 - Scenes.weaponLevels[4][1] * 3;
                      }
                   }
                }
@@ -766,7 +766,7 @@ public final class Hero extends Actor implements AnimationIds {
             if(stats[37] == 2) {
                // Only weapon 2 fires the special shot, dealing one and a half times stat 4 plus
                // its upgrade. Stat 4 of 20 with upgrade 5 gives 35.
-               int damage = GameData.hero.stats[4] * 3 / 2 + Settings.upgrades[3][0];
+               int damage = GameData.battle.stats[4] * 3 / 2 + Scenes.weaponLevels[3][0];
                Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), damage);
             } else {
                this.finishShot();
@@ -787,8 +787,8 @@ public final class Hero extends Actor implements AnimationIds {
       if(this.hasFlag(1074790400)) {
          // With the first SMS option disabled, the hero cannot die: health is held at 1.
          if(stats[0] <= 0) {
-            if(SmsController.enabled[0]) {
-               SmsController.show((byte)3, false);
+            if(SmsController.validFlags[0]) {
+               SmsController.selectItem((byte)3, false);
             } else {
                stats[0] = 1;
             }
@@ -811,24 +811,24 @@ public final class Hero extends Actor implements AnimationIds {
 
    private void updateRun() {
       if(velY > 0) {
-         // While falling, accelY grows by 256 per tick up to 768.
-         accelY = accelY == 768?768:accelY + 256;
+         // While falling, accY grows by 256 per tick up to 768.
+         accY = accY == 768?768:accY + 256;
       }
 
       // Within the first 4 * frameFactor ticks of a rise, holding the key keeps lifting. Releasing
-      // it adds half of accelY, which cuts the jump short.
+      // it adds half of accY, which cuts the jump short.
       if(velY <= 0 && stateTimer < 4 * Drawable.frameFactor()) {
          if(currentAnim == AnimationIds.stateAnims[6][1]) {
             if(KeyState.held(1)) {
                velY -= 256;
             } else {
-               velY += accelY >> 1;
+               velY += accY >> 1;
             }
          } else if(currentAnim == AnimationIds.stateAnims[6][3]) {
             if(KeyState.held(this.getAltGuardKey(true)) || KeyState.held(this.getGuardKey(true)) && KeyState.held(1)) {
                velY -= 256;
             } else {
-               velY += accelY >> 1;
+               velY += accY >> 1;
             }
          }
       }
@@ -937,30 +937,30 @@ public final class Hero extends Actor implements AnimationIds {
          // Animation 19 holds the hero still in the air while it fires.
          if(currentAnim == 19) {
             velY = 0;
-            accelY = 0;
+            accY = 0;
             velX = 0;
-            accelX = 0;
+            accX = 0;
             if(this.isFireFrame()) {
                this.getPoint(2, Actor.tmpPoint);
                if(stats[37] == 0) {
-                  Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Settings.upgrades[0][0]);
+                  Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Scenes.weaponLevels[0][0]);
                } else if(stats[37] == 1) {
-                  Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Settings.upgrades[1][0]);
+                  Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Scenes.weaponLevels[1][0]);
                   if(ammoCounts[0][0] < 50) {
                      ++ammoCounts[0][0];
                   }
 
                   if(ammoCounts[0][0] == 50) {
-                     ammoCounts[0][1] = 30 - Settings.upgrades[2][1] * 3;
+                     ammoCounts[0][1] = 30 - Scenes.weaponLevels[2][1] * 3;
                   }
                } else if(stats[37] == 2) {
-                  Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Settings.upgrades[3][0]);
+                  Effects.spawnBullet(Actor.tmpPoint[0] << 8, Actor.tmpPoint[1] << 8, this.getGroup(), this.getFacing(), stats[4] + Scenes.weaponLevels[3][0]);
                   if(ammoCounts[1][0] < 60) {
                      ++ammoCounts[1][0];
                   }
 
                   if(ammoCounts[1][0] == 60) {
-                     ammoCounts[1][1] = 60 - Settings.upgrades[4][1] * 3;
+                     ammoCounts[1][1] = 60 - Scenes.weaponLevels[4][1] * 3;
                   }
                }
             } else {
@@ -1051,7 +1051,7 @@ public final class Hero extends Actor implements AnimationIds {
 
    }
 
-   public final void applyAreaEffects() {
+   public final void collide() {
       for(int index = GameData.firstActor; index != -1; index = GameData.nextActor[index]) {
          Actor other = GameData.actors[index];
          if(other.isKind(32)) {
@@ -1077,7 +1077,7 @@ public final class Hero extends Actor implements AnimationIds {
       // Kinds 107 and 400 are tested on all sides with mask 15 and are boarded from side bits 12.
       // Kinds 213 and 214 are tested only against side 2. A boarded actor is left once the two
       // points no longer overlap.
-      switch(ActorTypes.kinds[other.type]) {
+      switch(ActorTypes.kinds[other.typeId]) {
       case 107:
       case 400:
          if(this.standingOn == other && this.standingOn != null) {
@@ -1127,7 +1127,7 @@ public final class Hero extends Actor implements AnimationIds {
    public final boolean update() {
       attackHit = false;
       Screen.needsRedraw = true;
-      MovingEnemy.frozen = false;
+      MovingEnemy.paused = false;
       if(this.isBlocked()) {
          return true;
       } else {
@@ -1135,7 +1135,7 @@ public final class Hero extends Actor implements AnimationIds {
             // Level-up runs before damage, and damage runs before input. A level gained this tick
             // refills health and mana before a lethal check.
             if(killed && state != 4) {
-               SmsController.show((byte)3, false);
+               SmsController.selectItem((byte)3, false);
             }
 
             if(this.checkLevelUp()) {
@@ -1171,8 +1171,8 @@ public final class Hero extends Actor implements AnimationIds {
          }
 
          this.drawShadow(graphics);
-         this.sprite.moveTo(posX >> 8, posY >> 8);
-         this.sprite.render(graphics, this.animFrames);
+         this.sprite.setPosition(posX >> 8, posY >> 8);
+         this.sprite.drawScrolled(graphics, this.animFrames);
          this.drawEffect(graphics);
          this.drawFx(graphics);
       }
@@ -1180,7 +1180,7 @@ public final class Hero extends Actor implements AnimationIds {
 
    public final void drawFx(Graphics graphics) {
       if(this.showFx) {
-         MovingEnemy.frozen = true;
+         MovingEnemy.paused = true;
          // The effect sprite is created lazily. While it plays, moving enemies are frozen, and it
          // hides itself when its animation ends.
          if(this.fxSprite == null || this.fxSprite.data == null) {
@@ -1188,9 +1188,9 @@ public final class Hero extends Actor implements AnimationIds {
          }
 
          getPoint(2, Actor.tmpPoint);
-         this.fxSprite.moveTo(Actor.tmpPoint[0], Actor.tmpPoint[1]);
-         this.fxSprite.layer = 1;
-         this.fxSprite.render(graphics, null);
+         this.fxSprite.setPosition(Actor.tmpPoint[0], Actor.tmpPoint[1]);
+         this.fxSprite.direction = 1;
+         this.fxSprite.drawScrolled(graphics, null);
          this.fxSprite.tick();
          if(this.fxSprite.checkFlag(4)) {
             this.fxSprite.dropFlag(4);
@@ -1201,7 +1201,7 @@ public final class Hero extends Actor implements AnimationIds {
    }
 
    public final boolean addToMode(int amount) {
-      GameData.hero.mode += amount;
+      GameData.battle.mode += amount;
       return true;
    }
 
@@ -1321,8 +1321,8 @@ public final class Hero extends Actor implements AnimationIds {
       spriteBuffers[0] = spriteBuffers[1];
       this.tempSprite.setAction(currentAnim);
       this.tempSprite.flip = this.sprite.flip;
-      this.tempSprite.moveTo(posX >> 8, posY >> 8);
-      this.tempSprite.layer = this.sprite.layer;
+      this.tempSprite.setPosition(posX >> 8, posY >> 8);
+      this.tempSprite.direction = this.sprite.direction;
       spriteBuffers[1] = this.tempSprite;
    }
 

@@ -19,12 +19,12 @@ public final class MapLoader
     public static byte      typeThird  = 2; //持续绑定
     
 	//动画数据
-	public static SpriteBank[] sprites       = new SpriteBank[20]; //动画图片集
+	public static AnimationSet[] sprites       = new AnimationSet[20]; //动画图片集
 	/**
-	 * The frames array is filled next to sprites by SpriteBank.loadAnimations, and each draw hands
+	 * The frames array is filled next to sprites by AnimationSet.loadAnimations, and each draw hands
 	 * it back through SpriteBank.setFrames before updating a sprite.
 	 */
-	public static FrameData[]  frames        = new FrameData[20]; //动画帧数据
+	public static AnimFrame[]  frames        = new AnimFrame[20]; //动画帧数据
 
 	
 	//文字滚动
@@ -44,7 +44,7 @@ public final class MapLoader
 	
 	//角色精灵
 	private static PositionedSprite       playerA;
-	private static SpriteBank       spriteBank;
+	private static AnimationSet       spriteBank;
 	//动画id
 	public static short   effectId;
 	public static short   curEffect;
@@ -153,8 +153,8 @@ public final class MapLoader
 		if (sprites[0] == null)
 		{
 			//初始化动画图片集
-			spriteBank = new SpriteBank();
-			SpriteBank.loadAnimations("/bin/p.bin", new int[]{0}, sprites, frames);
+			spriteBank = new AnimationSet();
+			AnimationSet.loadAnimations("/bin/p.bin", new int[]{0}, sprites, frames);
 			
 			
 			//主要动画显示人物动画
@@ -278,7 +278,7 @@ public final class MapLoader
                     playerC.setAction(curEffect);
                 }
                 //执行动画接口
-                SpriteBank.setFrames(frames);
+                AnimationSet.setFrames(frames);
                 playerC.update();
                 playerC.draw(g);
             }
@@ -292,7 +292,7 @@ public final class MapLoader
                     playerB.setAction(curEffect);
                 }
                 //执行动画接口
-                SpriteBank.setFrames(frames);
+                AnimationSet.setFrames(frames);
                 playerB.update();
                 playerB.draw(g);
             }
@@ -326,7 +326,7 @@ public final class MapLoader
 			// setAction is called on every draw, unlike playerB and playerC, so playerA's
 			// animation may restart each frame.
 			playerA.setAction(curEffect);
-			SpriteBank.setFrames(frames);
+			AnimationSet.setFrames(frames);
 			
 		}
 	}

@@ -52,6 +52,9 @@ public final class MonsterActor extends Sprite {
     public int timer;
     private int period;
     private int spawnType;
+    public static int[] box = new int[4];
+    public static int[] heroBox = new int[4];
+    private int[] shuttle = new int[8];
 
 	public MonsterActor()
 	{
@@ -71,14 +74,14 @@ public final class MonsterActor extends Sprite {
      * When flag 8 is set, the flags are reset and rebuilt before the base entry runs, so
      * super.onEnter() sees the new flags.
      */
-    public final void onEnter()
+    public final void init()
     {
         if(hasFlag(8))
         {
             resetFlags();
             flags |= 0x1000001;
         }
-        super.onEnter();
+        super.init();
     }
 // 更新
     public final boolean update()
@@ -90,7 +93,7 @@ public final class MonsterActor extends Sprite {
         switch(kind = ActorTypes.kinds[typeId])
         {
         case 2: // '\002'
-            updateSwoop();
+            updateSwoop2();
             break;
 
         case 3: // '\003'
@@ -183,16 +186,16 @@ public final class MonsterActor extends Sprite {
             {
                 // eventDone is a static array, so a done stronghold stays done for every later
                 // instance with the same index. The index must be in 0..49.
-                Overlay.states[14] = 0;
+                Overlay.indicators[14] = 0;
                 setState(9);
                 setSub(2);
-                anim.consume(8);
+                sprite.consume(8);
             } else
             {
                 cleared = true;
                 setState(0);
-                short params1[] = params;
-                params[0] = 5;
+                short params1[] = stats;
+                stats[0] = 5;
                 params1[1] = 5;
             }
             clearEvent(0x40080000);
@@ -200,7 +203,7 @@ public final class MonsterActor extends Sprite {
         switch(state)
         {
         case 9: // '\t'
-            if(anim.hasFlag(4))
+            if(sprite.hasFlag(4))
                 finish(false);
             break;
 
@@ -209,32 +212,32 @@ public final class MonsterActor extends Sprite {
             {
                 // Each hit event takes one point from the bar and adds one to the shared
                 // attackCount.
-                params[0] = (short)(params[0] - 1);
+                stats[0] = (short)(stats[0] - 1);
                 attackCount++;
                 clearEvent(0x40100000);
             }
             // Within 32 pixels horizontally of the hero, and while the animation is idle, this
             // marks the hero as near and sets the global blocking flag. Leaving the range clears
             // both.
-            if(Math.abs((posX >> 8) - (GameData.battle.posX >> 8)) <= 32 && anim.status == 0)
+            if(Math.abs((posX >> 8) - (GameData.battle.posX >> 8)) <= 32 && sprite.action == 0)
             {
                 playerNear = true;
-                Sprite.blocking = true;
+                Sprite.nearPlayer = true;
             } else
             {
                 playerNear = false;
-                Sprite.blocking = false;
+                Sprite.nearPlayer = false;
             }
             // attackCount is static. Five hits across all stronghold instances end this one, and
             // the count is reset to 0 for the next.
             if(attackCount >= 5)
             {
-                Overlay.states[14] = 0;
+                Overlay.indicators[14] = 0;
                 GameData.battle.showMessage(0, "\u6b64\u636e\u70b9\u5df2\u653b\u7834", (byte)0);
                 playerNear = false;
                 attackCount = 0;
                 startAction(1, 8);
-                Stats.kills[9]++;
+                Stats.extraAttrs[9]++;
                 // The hero's pixel position divided by 240 and 320 gives the screen cell that is
                 // recorded. For example, x 500, y 700 gives cell (2, 2).
                 SkillTable.recordKill((GameData.battle.posX >> 8) / 240, (GameData.battle.posY >> 8) / 320);
@@ -242,9 +245,9 @@ public final class MonsterActor extends Sprite {
             }
             // Phase 1 is the end action started above. Blocking and cleared must be released
             // before finish, or they stay set globally.
-            if(phase == 1 && anim.hasFlag(4))
+            if(currentAnim == 1 && sprite.hasFlag(4))
             {
-                Sprite.blocking = false;
+                Sprite.nearPlayer = false;
                 cleared = false;
                 finish(false);
                 return;
@@ -320,7 +323,7 @@ public final class MonsterActor extends Sprite {
         if(canAct())
         {
             fillBox(2, box);
-            EntitySpawner.spawnAll(box[0] << 8, box[1] << 8, 0, facing(), Settings.effectLevel);
+            EntitySpawner.spawnAll(box[0] << 8, box[1] << 8, 0, facing(), Scenes.attackPowerA);
         }
     }
 
@@ -347,7 +350,7 @@ public final class MonsterActor extends Sprite {
         switch(state)
         {
         case 9: // '\t'
-            if(anim.hasFlag(4))
+            if(sprite.hasFlag(4))
                 finish(false);
             break;
 
@@ -366,7 +369,7 @@ public final class MonsterActor extends Sprite {
                 GameData.choices = null;
                 finish(false);
                 eventDone[eventIndex] = true;
-                Analytics.logEvent("EE_GAME", 1);
+                SaveStore.saveSlot("EE_GAME", 1);
                 return;
             }
             break;
@@ -393,12 +396,12 @@ public final class MonsterActor extends Sprite {
             finish(false);
             return;
         }
-        if(phase == 0)
+        if(currentAnim == 0)
         {
             fillBox(1, box);
             GameData.battle.fillBox(1, heroBox);
             if(MathUtil.overlaps(box, heroBox))
-                GameData.battle.hurt(params[4]);
+                GameData.battle.hurt(stats[4]);
         }
     }
 
@@ -428,12 +431,12 @@ public final class MonsterActor extends Sprite {
             finish(false);
             return;
         }
-        if(phase == 0)
+        if(currentAnim == 0)
         {
             fillBox(1, box);
             GameData.battle.fillBox(1, heroBox);
             if(MathUtil.overlaps(box, heroBox))
-                GameData.battle.hurt(params[4]);
+                GameData.battle.hurt(stats[4]);
         }
     }
 
@@ -456,10 +459,10 @@ public final class MonsterActor extends Sprite {
             for(; i != -1; i = GameData.nextActor[i])
             {
                 monster = GameData.actors[i];
-                if((ActorTypes.attrs[monster.typeId] & 1) != 0 && monster.params[0] > 0 && monster.hitStun <= 0 && monster.checkEvent(0x80000008) && nearby(monster))
-                    monster.hurt(Settings.damageTable[3][0]);
+                if((ActorTypes.attrs[monster.typeId] & 1) != 0 && monster.stats[0] > 0 && monster.hitStatus <= 0 && monster.checkEvent(0x80000008) && nearby(monster))
+                    monster.hurt(Scenes.weaponLevels[3][0]);
             }
-            if(anim.hasFlag(4))
+            if(sprite.hasFlag(4))
                 finish(false);
             return;
         }
@@ -492,7 +495,7 @@ public final class MonsterActor extends Sprite {
                 // Mode 3 needs both a nearby target within 320 and the pet. Without either, the
                 // projectile is dropped.
                 Sprite player = findNearby(-1, 1, 320, 0, 0);
-                if(player == null || BattleScene.pet == null)
+                if(player == null || Hero.summonSprite == null)
                 {
                     finish(false);
                     return;
@@ -500,7 +503,7 @@ public final class MonsterActor extends Sprite {
                 player.fillBox(1, box);
 				int midX = ((int)(box[0] + box[2]) / 2) << 8;
 				int midY = ((int)(box[1] + box[3]) / 2) << 8;
-                BattleScene.pet.fillBox(1, box);
+                Hero.summonSprite.fillBox(1, box);
                 if(box[0] != box[2] && box[1] != box[3] && velX == 0)
                 // 攻击路径
                 {
@@ -519,7 +522,7 @@ public final class MonsterActor extends Sprite {
             fillBox(1, box);
             moveInBox(box, facing(), 0);
             if(canTrigger && velY != 0)
-                if(grounded)
+                if(onGround)
                 {
                     setSub(nextState);
                     setState(1);
@@ -535,10 +538,10 @@ public final class MonsterActor extends Sprite {
                 for(; j != -1; j = GameData.nextActor[j])
                 {
                     monster = GameData.actors[j];
-                    if(ActorTypes.kinds[monster.typeId] == 9 && monster.phase == 0 && inReach(monster))
+                    if(ActorTypes.kinds[monster.typeId] == 9 && monster.currentAnim == 0 && inReach(monster))
                     // 触发怪物生成器
                         monster.setFlag(0x40100000);
-                    if((ActorTypes.attrs[monster.typeId] & 1) != 0 && monster.params[0] > 0 && monster.hitStun <= 0 && monster.checkEvent(0x80000008) && inReach(monster))
+                    if((ActorTypes.attrs[monster.typeId] & 1) != 0 && monster.stats[0] > 0 && monster.hitStatus <= 0 && monster.checkEvent(0x80000008) && inReach(monster))
                     // 如果是怪物
                     {
                         if(attackMode == 4)
@@ -575,7 +578,7 @@ public final class MonsterActor extends Sprite {
             }
             // Modes 0, 1 and 5 with positive damage hurt the hero on contact. Mode 5 can therefore
             // hit both monsters and the hero.
-            if((attackMode == 0 || attackMode == 1 || attackMode == 5) && params[4] > 0)
+            if((attackMode == 0 || attackMode == 1 || attackMode == 5) && stats[4] > 0)
             {
                 fillBox(2, box);
                 if(box[0] == box[2] || box[1] == box[3])
@@ -583,7 +586,7 @@ public final class MonsterActor extends Sprite {
                 if(inReach(GameData.battle))
                 // 碰到了主角
                 {
-                    GameData.battle.hurt(params[4]);
+                    GameData.battle.hurt(stats[4]);
                     // 造成伤害
                     GameData.battle.fillBox(1, box);
 					Sprite effect = null;
@@ -598,9 +601,9 @@ public final class MonsterActor extends Sprite {
                     setState(1);
                 }
             } else
-            if(params[4] > 0 && attackMode != 4 && attackMode != 5 && attackMode != 3)
+            if(stats[4] > 0 && attackMode != 4 && attackMode != 5 && attackMode != 3)
                 bounce();
-            if(anim.hasFlag(4) && !blocked)
+            if(sprite.hasFlag(4) && !blocked)
             {
                 finish(false);
                 return;
@@ -612,7 +615,7 @@ public final class MonsterActor extends Sprite {
             }
             // A harmless projectile (params[4] <= 0) expires after 50 ticks.
             waitTicks++;
-            if(params[4] <= 0 && waitTicks >= 50)
+            if(stats[4] <= 0 && waitTicks >= 50)
                 finish(false);
         } else
         {
@@ -661,8 +664,8 @@ public final class MonsterActor extends Sprite {
             setState(0);
             return;
         }
-        GameData.battle.touch(this);
-        ticks += speed();
+        GameData.battle.selectTarget(this);
+        stateTimer += speed();
         switch(state)
         {
         case 0: // '\0'
@@ -670,7 +673,7 @@ public final class MonsterActor extends Sprite {
             // the hero rides it or it is not at rest.
             if(shuttle[4] == 1)
             {
-                if(ticks > shuttle[3] * speed())
+                if(stateTimer > shuttle[3] * speed())
                 {
                     setState(1);
                     if(shuttle[2] == 1 || shuttle[2] == 0)
@@ -680,7 +683,7 @@ public final class MonsterActor extends Sprite {
                 }
                 break;
             }
-            if(shuttle[4] != 0 || GameData.battle.controlled != this && lastY == posY && lastX == posX)
+            if(shuttle[4] != 0 || GameData.battle.standingOn != this && lastY == posY && lastX == posX)
                 break;
             setState(1);
             if(shuttle[2] == 1 || shuttle[2] == 0)
@@ -737,13 +740,13 @@ public final class MonsterActor extends Sprite {
         }
         // A rider is kept on the platform's top via the animation axis. It is pushed sideways only
         // on horizontal shuttles, and the push is zeroed while waiting.
-        if(GameData.battle.controlled != null && GameData.battle.controlled == this)
+        if(GameData.battle.standingOn != null && GameData.battle.standingOn == this)
         {
-            GameData.battle.posY = posY + (anim.axis[1] << 8);
+            GameData.battle.posY = posY + (sprite.axis[1] << 8);
             if(shuttle[2] == 2 || shuttle[2] == 3)
-                GameData.battle.pushX = velX;
+                GameData.battle.carryVelX = velX;
             if(state == 0)
-                GameData.battle.pushX = 0;
+                GameData.battle.carryVelX = 0;
         }
     }
 
@@ -806,13 +809,13 @@ public final class MonsterActor extends Sprite {
             {
                 setState(2);
                 setSub(1);
-                BattleScene.comboCount++;
+                Hero.comboCount++;
                 return;
             }
             break;
 
         case 2: // '\002'
-            if(anim.hasFlag(4))
+            if(sprite.hasFlag(4))
                 finish(false);
             break;
 
@@ -847,7 +850,7 @@ public final class MonsterActor extends Sprite {
             velX += accX;
             velY += accY;
         }
-        if(engaged && anim.hasFlag(4))
+        if(engaged && sprite.hasFlag(4))
             finish(false);
     }
 
@@ -859,7 +862,7 @@ public final class MonsterActor extends Sprite {
             clearEvent(0x40080000);
         }
         // A pickupState entry of 1 for this phase removes the guard. phase must be 0..3.
-        if(pickupState[phase] == 1)
+        if(pickupState[currentAnim] == 1)
         {
             finish(false);
             return;
@@ -878,7 +881,7 @@ public final class MonsterActor extends Sprite {
         {
             System.out.println("\u8fd9\u91cc");
             // Keeps menuSize at least mapWidth - 2 and never lowers it.
-            menuSize = menuSize > GameData.mapWidth - 2 ? menuSize : GameData.mapWidth - 2;
+            menuSize = menuSize > GameData.stage - 2 ? menuSize : GameData.stage - 2;
         }
     }
 
@@ -888,12 +891,12 @@ public final class MonsterActor extends Sprite {
         {
             clearEvent(0x40080000);
             setState(0);
-            shuttle[0] = param(0x400F);
+            goldReward = param(0x400F);
             return;
         }
-        BattleScene battle = GameData.battle;
+        Hero battle = GameData.battle;
         updateLook();
-        if(grounded)
+        if(onGround)
         {
             accY = 0;
             velY = 0;
@@ -903,12 +906,12 @@ public final class MonsterActor extends Sprite {
         if(nearby(battle))
         // 碰到主角
         {
-            int bonus = Inventory.stats[10];// 金币获得增加%
+            int bonus = Inventory.bonusStats[10];// 金币获得增加%
             // Integer percentage bonus, truncated. For example, 100 gold with a 20 bonus gives
             // 120. Flag 0x80000080 marks it as collected.
             goldReward = (goldReward * (bonus + 100)) / 100;// 最终金币获得量
             GameData.battle.showMessage(goldReward, "\u91d1\u94b1+" + goldReward, (byte)1);// 显示金币获得
-            GameData.battle.addGold(goldReward);// 添加金币
+            GameData.battle.addToMode(goldReward);// 添加金币
             finish(false);
             setFlag(0x80000080);
             return;
@@ -916,7 +919,7 @@ public final class MonsterActor extends Sprite {
         // Only drops with no layout box time out, after about 300 ticks, unless already collected.
         if(boxIndex < 0)
         {
-            if((ticks++) > 300 && !checkEvent(0x80000080))
+            if((stateTimer++) > 300 && !checkEvent(0x80000080))
                 finish(false);
         }
     }
@@ -1040,7 +1043,7 @@ public final class MonsterActor extends Sprite {
             {
                 setState(1);
                 setSub(2);
-                anim.consume(8);
+                sprite.consume(8);
             } else
             {
                 setState(0);
@@ -1063,7 +1066,7 @@ public final class MonsterActor extends Sprite {
                     Inventory.remove(index);
                     setState(1);
                     setSub(1);
-                    anim.consume(8);
+                    sprite.consume(8);
                     eventDone[eventIndex] = true;
                     GameData.battle.showMessage(0, "\u4f7f\u7528\u6076\u9b54\u94a5\u5319", (byte)0);
                     return;
@@ -1095,11 +1098,11 @@ public final class MonsterActor extends Sprite {
             EntitySpawner.spawnAll(posX, posY, spawnType, GameData.battle.facing(), 0);
             return;
         }
-        if(phase == 1 && anim.hasFlag(4))
+        if(currentAnim == 1 && sprite.hasFlag(4))
             finish(false);
     }
 
-	public final void render(Graphics graphics) 
+	public final void paint(Graphics graphics) 
 	{
         if(ActorTypes.kinds[typeId] == 109) 
         {
@@ -1114,16 +1117,16 @@ public final class MonsterActor extends Sprite {
                 Overlay.drawFrame(graphics, startX, startY, width, height, Integer.MIN_VALUE, 0);
                 graphics.setColor(0xFFFFFF);
                 graphics.drawString("返回", 210, 65 + (menuSize) * 20, 40);
-                if(phase != 9)
+                if(currentAnim != 9)
                 {
                     setSub(9);
                 }
-                anim.setPosition(160, 30 + 20 * menuCursor);
-                anim.draw(graphics);
+                sprite.setPosition(160, 30 + 20 * menuCursor);
+                sprite.draw(graphics);
                 clamp();
 				// One frame of the sprite per entry, so the sprite needs at least menuSize + 1
 				// frames.
-				PositionedSprite son = new PositionedSprite(ActorTypes.sprites[spriteIndex]);
+				PositionedSprite son = new PositionedSprite(ActorTypes.sprites[spriteId]);
 				int y = 30;
 				for(int i = 0; i <= menuSize; i++) 
 				{
@@ -1136,14 +1139,14 @@ public final class MonsterActor extends Sprite {
 		} 
         else
 		{
-			super.render(graphics);
- 			if(ActorTypes.kinds[typeId] == 503 && anim.status == 0) 
+			super.paint(graphics);
+ 			if(ActorTypes.kinds[typeId] == 503 && sprite.action == 0) 
 			{
 				fillBox(1, box);
 				int x = box[0] - Camera.x - 60;
 				// The fill is scaled to 159 pixels inside a 160-pixel outline. For example, 3 of 5
 				// points gives 95 pixels.
-				int width = 159 * params[0] / params[1];
+				int width = 159 * stats[0] / stats[1];
 				int y = box[1] - Camera.y - 20;
 				graphics.setColor(0xFFFFFF);
 				graphics.drawRect(x, y, 160, 7);
@@ -1157,7 +1160,7 @@ public final class MonsterActor extends Sprite {
     {
         if(checkEvent(0x40080000))
             clearEvent(0x40080000);
-        if(anim.hasFlag(4))
+        if(sprite.hasFlag(4))
             finish(false);
     }
 }

@@ -10,20 +10,21 @@ public final class MovingEnemy extends Sprite {
 	private int timer = 0;
 	private int amplitude = 5120;
 	private boolean released = false;
+	private int[] config = new int[12];
 	public MovingEnemy() {}
 	
-	public final void reset() {
+	public final void init() {
 		// Flag 8 marks a linked, registered sprite. It is detached before the stats are zeroed and
 		// before the base reset runs.
 		if (hasFlag(8)) {
 			unlink();
 			unregister();
-			flagBits |= 0x1000001;
+			flags |= 0x1000001;
 		}
 		for (int i = 0; i < stats.length; i++) {
 			stats[i] = 0;
 		}
-		super.reset();
+		super.init();
 	}
 	
 	public final boolean onKey(int k) {
@@ -31,13 +32,13 @@ public final class MovingEnemy extends Sprite {
 		return false;
 	}
 	
-	public final boolean step() {
+	public final boolean update() {
 		// The base step decides whether this sprite updates at all. The global pause is checked
 		// only afterwards, so the base bookkeeping still runs while paused.
-		if (!super.step()) return false;
+		if (!super.update()) return false;
 		if (MovingEnemy.paused) return false;
 		short type;
-		switch (type = EntityTable.types[typeIndex]) {
+		switch (type = ActorTypes.kinds[typeId]) {
 		case 4: checkTimeout(); break;
 		case 100: {
 			initJumping(); break;
@@ -68,7 +69,7 @@ public final class MovingEnemy extends Sprite {
 		// reached is cleared every frame after the type-specific update, so it only holds for the
 		// frame it was set.
 		reached = false;
-		if (MonsterActor.forceNear) Sprite.nearPlayer = true;
+		if (MonsterActor.playerNear) Sprite.nearPlayer = true;
 		return true;
 	}
 	
@@ -80,7 +81,7 @@ public final class MovingEnemy extends Sprite {
 			stats[1] = stats[0];
 			stats[5] = getParam(16401);
 			config[3] = getParam(16402);
-			MonsterActor.bossAlive = true;
+			MonsterActor.cleared = true;
 			onKey(0);
 			setAnimation(0);
 			clearEvent(1074266112);
@@ -88,7 +89,7 @@ public final class MovingEnemy extends Sprite {
 		}
 		// 0x40100000: damage was taken
 		if (testEvent(1074790400) && stats[0] <= 0) {
-			GameData.player.addExperience(50);
+			GameData.battle.addExperience(50);
 			Overlay.indicators[14] = 0;
 			onKey(4);
 			setAnimation(3);
@@ -97,7 +98,7 @@ public final class MovingEnemy extends Sprite {
 		}
 		// Positions are converted to whole units, so this is a 48 unit window either side of the
 		// player.
-		if (Math.abs((posX >> 8) - (GameData.player.posX >> 8)) <= 48)
+		if (Math.abs((posX >> 8) - (GameData.battle.posX >> 8)) <= 48)
 			Sprite.nearPlayer = true;
 		else
 			Sprite.nearPlayer = false;
@@ -111,14 +112,14 @@ public final class MovingEnemy extends Sprite {
 		}
 		switch (state) {
 		case 0: {
-			if (animFlags.has(4)) setAnimation(0);
+			if (sprite.has(4)) setAnimation(0);
 			// 40960 is 160 units in fixed point. Beyond that the enemy only turns toward the
 			// player, and inside it starts one of attack animations 1 or 2.
-			if (Math.abs(posX - GameData.player.posX) >= 40960) {
-				faceTarget(GameData.player);
+			if (Math.abs(posX - GameData.battle.posX) >= 40960) {
+				faceTarget(GameData.battle);
 				return;
 			}
-			faceTarget(GameData.player);
+			faceTarget(GameData.battle);
 			onKey(3);
 			setAnimation(MathUtil.random(1, 2)); break;
 		}
@@ -127,7 +128,7 @@ public final class MovingEnemy extends Sprite {
 				getBox(2, Sprite.boxA);
 				Effects.spawn(Sprite.boxA[0] << 8, Sprite.boxA[1] << 8, getHitEffect(), getDirection(), config[3]);
 			}
-			if (animFlags.has(4)) {
+			if (sprite.has(4)) {
 				onKey(0);
 				setAnimation(0);
 				return;
@@ -135,13 +136,13 @@ public final class MovingEnemy extends Sprite {
 			break;
 		}
 		case 4: {
-			if (animFlags.has(4)) {
+			if (sprite.has(4)) {
 				Sprite.nearPlayer = false;
 				MonsterActor n;
-				(n = (MonsterActor) Sprite.spawn(GameData.player.getParam(16400), posX, posY - 7680, getDirection() == -1)).velX = -768;
+				(n = (MonsterActor) Sprite.spawn(GameData.battle.getParam(16400), posX, posY - 7680, getDirection() == -1)).velX = -768;
 				n.velY = -2560;
 				n.accY = 512;
-				MonsterActor.bossAlive = false;
+				MonsterActor.cleared = false;
 				remove(false);
 			}
 			break;
@@ -151,7 +152,7 @@ public final class MovingEnemy extends Sprite {
 	private void updateChasing() {
 		// Beyond 320 units the boss hides its health indicator and skips all logic, including
 		// spawn setup.
-		if (Math.abs((GameData.player.posX - posX) >> 8) > 320) {
+		if (Math.abs((GameData.battle.posX - posX) >> 8) > 320) {
 			Overlay.indicators[14] = 0;
 			return;
 		}
@@ -161,7 +162,7 @@ public final class MovingEnemy extends Sprite {
 			stats[1] = stats[0];
 			stats[5] = getParam(16401);
 			config[3] = getParam(16402);
-			MonsterActor.bossAlive = true;
+			MonsterActor.cleared = true;
 			onKey(0);
 			setAnimation(0);
 			Overlay.indicators[14] = 1;
@@ -173,7 +174,7 @@ public final class MovingEnemy extends Sprite {
 			Overlay.setBossHealth(stats[0]);
 		}
 		if (testEvent(1074790400) && stats[0] <= 0) {
-			GameData.player.addExperience(50);
+			GameData.battle.addExperience(50);
 			Overlay.indicators[14] = 0;
 			onKey(4);
 			setAnimation(3);
@@ -181,26 +182,26 @@ public final class MovingEnemy extends Sprite {
 			clearEvent(1074790400);
 		}
 		
-		if (Math.abs((posX >> 8) - (GameData.player.posX >> 8)) <= 48)
+		if (Math.abs((posX >> 8) - (GameData.battle.posX >> 8)) <= 48)
 			Sprite.nearPlayer = true;
 		else
 			Sprite.nearPlayer = false;
-		GameData.player.collide();
+		GameData.battle.collide();
 		// keep the player from walking through the body
-		if (hasFlag(32) && isFacing(GameData.player)) {
+		if (hasFlag(32) && isFacing(GameData.battle)) {
 			getBox(1, Sprite.boxB);
-			if (getDirection() == -1 && (GameData.player.posX >> 8) > Sprite.boxB[0]) {
+			if (getDirection() == -1 && (GameData.battle.posX >> 8) > Sprite.boxB[0]) {
 				// Positions are 8-bit fixed point, so the box edge is shifted back up. The player
 				// is pushed 16 units past the near edge, on the side the body faces.
-				GameData.player.posX = Sprite.boxB[0] + getDirection() * 16 << 8;
+				GameData.battle.posX = Sprite.boxB[0] + getDirection() * 16 << 8;
 			}
-			else if (getDirection() == 1 && (GameData.player.posX >> 8) < (Sprite.boxB[0] + Sprite.boxB[2])) {
-				GameData.player.posX = (Sprite.boxB[0] + Sprite.boxB[2]) + getDirection() * 16 << 8;
+			else if (getDirection() == 1 && (GameData.battle.posX >> 8) < (Sprite.boxB[0] + Sprite.boxB[2])) {
+				GameData.battle.posX = (Sprite.boxB[0] + Sprite.boxB[2]) + getDirection() * 16 << 8;
 			}
 		}
 		switch (state) {
 		case 0: {
-			if (animFlags.has(4)) {
+			if (sprite.has(4)) {
 				onKey(3);
 				setAnimation(MathUtil.random(1, 2)); break;
 			} break;
@@ -210,7 +211,7 @@ public final class MovingEnemy extends Sprite {
 				getBox(2, Sprite.boxA);
 				Effects.spawn(Sprite.boxA[0] << 8, Sprite.boxA[1] << 8, getHitEffect(), getDirection(), config[3]);
 			}
-			if (animFlags.has(4)) {
+			if (sprite.has(4)) {
 				onKey(0);
 				setAnimation(0);
 				return;
@@ -218,13 +219,13 @@ public final class MovingEnemy extends Sprite {
 			break;
 		}
 		case 4: {
-			if (animFlags.has(4)) {
+			if (sprite.has(4)) {
 				Sprite.nearPlayer = false;
 				MonsterActor n;
-				(n = (MonsterActor) Sprite.spawn(GameData.player.getParam(16400), posX, posY - 7680, getDirection() == -1)).velX = -768;
+				(n = (MonsterActor) Sprite.spawn(GameData.battle.getParam(16400), posX, posY - 7680, getDirection() == -1)).velX = -768;
 				n.velY = -2560;
 				n.accY = 512;
-				MonsterActor.bossAlive = false;
+				MonsterActor.cleared = false;
 				remove(false);
 			}
 			break;
@@ -251,7 +252,7 @@ public final class MovingEnemy extends Sprite {
 			stats[5] = 1;
 			startX = posX;
 			startY = posY;
-			setDirection(GameData.player.getDirection());
+			setDirection(GameData.battle.getDirection());
 			onKey(2);
 			setAnimation(0);
 			clearEvent(1074266112);
@@ -262,7 +263,7 @@ public final class MovingEnemy extends Sprite {
 			turnAround();
 		}
 		if (testEvent(1074790400) && stats[0] <= 0) {
-			GameData.player.addExperience(power);
+			GameData.battle.addExperience(power);
 			clearEvent(1074790400);
 			onKey(4);
 			setAnimation(2);
@@ -272,8 +273,8 @@ public final class MovingEnemy extends Sprite {
 		case 2: {
 			posX += velX; posY += velY;
 			velX += accX; velY += accY;
-			if (isFacing(GameData.player)) {
-				if (GameData.player.posY - posY >= Math.abs(posX - GameData.player.posX)) {
+			if (isFacing(GameData.battle)) {
+				if (GameData.battle.posY - posY >= Math.abs(posX - GameData.battle.posX)) {
 					onKey(3);
 					setAnimation(1);
 				}
@@ -288,11 +289,11 @@ public final class MovingEnemy extends Sprite {
 				getBox(2, Sprite.boxA);
 				Effects.spawn(Sprite.boxA[0] << 8, Sprite.boxA[1] << 8, getHitEffect(), getDirection(), config[7]);
 			}
-			if (animFlags.has(4)) {
+			if (sprite.has(4)) {
 				// There is a 5 in 8 chance of reversing after each attack.
 				if (MathUtil.random(0, 7) < 5) turnAround();
-				if (isFacing(GameData.player)) {
-					if (GameData.player.posY - posY >= Math.abs(posX - GameData.player.posX)) {
+				if (isFacing(GameData.battle)) {
+					if (GameData.battle.posY - posY >= Math.abs(posX - GameData.battle.posX)) {
 						setAnimation(1); return;
 					}
 				}
@@ -303,7 +304,7 @@ public final class MovingEnemy extends Sprite {
 			break;
 		}
 		case 4: {
-			if (animFlags.has(4)) {
+			if (sprite.has(4)) {
 				remove(false);
 			}
 			break;
@@ -329,13 +330,13 @@ public final class MovingEnemy extends Sprite {
 		}
 		switch (state) {
 		case 0: {
-			if (animFlags.has(4) && stats[0] > 0) {
+			if (sprite.has(4) && stats[0] > 0) {
 				setAnimation(0); return;
 			}
 			break;
 		}
 		case 3: {
-			if (animFlags.has(4)) {
+			if (sprite.has(4)) {
 				Effects.spawn(posX, posY, config[1], getDirection(), config[0]);
 				// Skips starting a new shake while one is still running.
 				if (Overlay.shakeTime <= 0) {
@@ -362,7 +363,7 @@ public final class MovingEnemy extends Sprite {
 			clearEvent(1074266112);
 		}
 		getBox(1, boxA);
-		GameData.player.getBox(1, boxB);
+		GameData.battle.getBox(1, boxB);
 		// Either a killing hit or touching the player while idle (state 0) detonates it. The
 		// overlap is tested again so that damage only applies on contact, not on a kill from
 		// range.
@@ -370,7 +371,7 @@ public final class MovingEnemy extends Sprite {
 			onKey(4);
 			setAnimation(1);
 			if (MathUtil.intersects(boxA, boxB)) {
-				GameData.player.takeDamage(config[0]);
+				GameData.battle.takeDamage(config[0]);
 			}
 			emitBlast(config[0], (short) 507);
 			if (Overlay.shakeTime <= 0) {
@@ -388,13 +389,13 @@ public final class MovingEnemy extends Sprite {
 		if ((posX - startX >= (config[2] << 8) && getDirection() == 1) || (posX - startX <= (-(config[2] << 8)) && getDirection() == -1)) turnAround();
 		switch (state) {
 		case 0: {
-			if (animFlags.has(4) && stats[0] > 0) {
+			if (sprite.has(4) && stats[0] > 0) {
 				setAnimation(0); return;
 			}
 			break;
 		}
 		case 4: {
-			if (animFlags.has(4)) {
+			if (sprite.has(4)) {
 				Effects.spawn(posX, posY, config[1], getDirection(), config[0]);
 				remove(false);
 			}
@@ -428,14 +429,14 @@ public final class MovingEnemy extends Sprite {
 		}
 		switch (state) {
 		case 0: {
-			if (animFlags.has(4)) {
+			if (sprite.has(4)) {
 				onKey(3);
 				setAnimation(1); return;
 			}
 			break;
 		}
 		case 3: {
-			if (animFlags.has(4)) {
+			if (sprite.has(4)) {
 				onKey(0);
 				setAnimation(0);
 			}
@@ -458,9 +459,9 @@ public final class MovingEnemy extends Sprite {
 			onKey(4);
 			setAnimation(1);
 			getBox(1, Sprite.boxA);
-			GameData.player.getBox(1, Sprite.boxB);
+			GameData.battle.getBox(1, Sprite.boxB);
 			if (MathUtil.intersects(Sprite.boxA, Sprite.boxB)) {
-				GameData.player.takeDamage(config[0]);
+				GameData.battle.takeDamage(config[0]);
 			}
 			emitBlast(config[0], (short) 504);
 			if (Overlay.shakeTime <= 0) {
@@ -470,13 +471,13 @@ public final class MovingEnemy extends Sprite {
 		}
 		switch (state) {
 		case 0: {
-			if (animFlags.has(4) && stats[0] > 0) {
+			if (sprite.has(4) && stats[0] > 0) {
 				setAnimation(0); return;
 			}
 			break;
 		}
 		case 4: {
-			if (animFlags.has(4)) {
+			if (sprite.has(4)) {
 				Effects.spawn(posX, posY, config[1], getDirection(), config[0]);
 				remove(false);
 			}
@@ -522,9 +523,9 @@ public final class MovingEnemy extends Sprite {
 			return;
 		}
 		getBox(1, boxA);
-		GameData.player.getBox(1, boxB);
+		GameData.battle.getBox(1, boxB);
 		if (MathUtil.intersects(boxA, boxB)) {
-			GameData.player.takeDamage(stats[4]);
+			GameData.battle.takeDamage(stats[4]);
 		}
 		updateHurt();
 		if (isPlayerWithin(48, false)) {
@@ -570,7 +571,7 @@ public final class MovingEnemy extends Sprite {
 	}
 	
 	private void waitForInput() {
-		if (animFlags.has(4)) {
+		if (sprite.has(4)) {
 			onKey(0);
 			setAnimation(4);
 		}
@@ -578,7 +579,7 @@ public final class MovingEnemy extends Sprite {
 	
 	private void checkPlayerNear() {
 		// In fixed point, 15 << 12 is 240 units horizontally and 20 << 12 is 320 units vertically.
-		if (Math.abs(posX - GameData.player.posX) <= (15 << 12) && Math.abs(posY - GameData.player.posY) <= (20 << 12)) {
+		if (Math.abs(posX - GameData.battle.posX) <= (15 << 12) && Math.abs(posY - GameData.battle.posY) <= (20 << 12)) {
 			onKey(10);
 			setAnimation(6);
 		}
@@ -586,7 +587,7 @@ public final class MovingEnemy extends Sprite {
 	
 	private void chasePlayer() {
 		// config[1] is the attack reach in whole units. 5120 is a 20 unit vertical tolerance.
-		if (isFacing(GameData.player) && (Math.abs(posX - GameData.player.posX) <= config[1] << 8) && Math.abs(posY - GameData.player.posY) <= 5120) {
+		if (isFacing(GameData.battle) && (Math.abs(posX - GameData.battle.posX) <= config[1] << 8) && Math.abs(posY - GameData.battle.posY) <= 5120) {
 			onKey(3);
 			setAnimation(8);
 			return;
@@ -595,9 +596,9 @@ public final class MovingEnemy extends Sprite {
 	}
 	
 	private void updateShooting() {
-		if (animFlags.has(4)) {
+		if (sprite.has(4)) {
 			if (MathUtil.random(0, 1) == 0) {
-				faceTarget(GameData.player);
+				faceTarget(GameData.battle);
 				setAnimation(8);
 			}
 			else {
@@ -616,11 +617,11 @@ public final class MovingEnemy extends Sprite {
 	}
 	
 	private void updateCooldown() {
-		if (animFlags.has(4) && animation == 1) {
+		if (sprite.has(4) && currentAnim == 1) {
 			setAnimation(18);
 			return;
 		}
-		if (animFlags.has(4) && animation == 18) {
+		if (sprite.has(4) && currentAnim == 18) {
 			onKey(10);
 			setAnimation(6);
 		}
@@ -631,10 +632,10 @@ public final class MovingEnemy extends Sprite {
 		if (!testEvent(1075838976)) {
 			raiseEvent(1075838976);
 		}
-		if (animFlags.has(4)) {
+		if (sprite.has(4)) {
 			Sprite.nearPlayer = false;
 			MonsterActor n;
-			(n = (MonsterActor) Sprite.spawn(GameData.player.getParam(16400), posX, posY - 7680, getDirection() == -1)).velX = -768;
+			(n = (MonsterActor) Sprite.spawn(GameData.battle.getParam(16400), posX, posY - 7680, getDirection() == -1)).velX = -768;
 			n.velY = -2560;
 			n.accY = 512;
 			remove(true);
@@ -644,28 +645,28 @@ public final class MovingEnemy extends Sprite {
 	private void updateHurt() {
 		if (testEvent(1074790400)) {
 			if (stats[0] <= 0) {
-				GameData.player.addExperience(power);
+				GameData.battle.addExperience(power);
 				// onHit goes straight to the base onKey, bypassing this class's override.
 				onHit(4, true);
 				setAnimation(21);
 				if (config[11] != -1) {
-					Effects.spawn(posX, posY, config[11], GameData.player.getDirection(), 0);
+					Effects.spawn(posX, posY, config[11], GameData.battle.getDirection(), 0);
 				}
 			}
-			else if (GameData.player.stats[37] == 2 && MonsterActor.counterReady) {
-				MonsterActor.counterReady = false;
+			else if (GameData.battle.stats[37] == 2 && MonsterActor.enraged) {
+				MonsterActor.enraged = false;
 				onKey(5);
 				setAnimation(1);
 			}
-			else if (!isFacing(GameData.player)) {
-				faceTarget(GameData.player);
+			else if (!isFacing(GameData.battle)) {
+				faceTarget(GameData.battle);
 				onKey(3);
 				setAnimation(8);
 			}
 			clearEvent(1074790400);
 			// Clearing the animation-finished flag stops the state switch from acting on a stale
 			// end the same frame.
-			animFlags.clear(4);
+			sprite.clear(4);
 		}
 	}
 	
@@ -695,7 +696,7 @@ public final class MovingEnemy extends Sprite {
 		}
 		switch (state) {
 		case 0: {
-			if (animFlags.has(4)) {
+			if (sprite.has(4)) {
 				onKey(1);
 				setAnimation(6);
 				velX = 5 << 8;
@@ -705,13 +706,13 @@ public final class MovingEnemy extends Sprite {
 		}
 		case 1: {
 			getBox(1, boxA);
-			GameData.player.getBox(1, boxB);
+			GameData.battle.getBox(1, boxB);
 			if (MathUtil.intersects(boxA, boxB)) {
 				if (GameData.stage == 1) {
-					GameData.player.takeDamage(3);
+					GameData.battle.takeDamage(3);
 				}
 				else {
-					GameData.player.takeDamage(3);
+					GameData.battle.takeDamage(3);
 				}
 			}
 			posX += velX * getDirection();
@@ -721,27 +722,27 @@ public final class MovingEnemy extends Sprite {
 			timer %= 256;
 			if (Math.abs(posX - startX) >= (config[0] << 8)) {
 				onKey(2);
-				animFlags.set(2);
-				animFlags.set(8);
+				sprite.set(2);
+				sprite.set(8);
 				setAnimation(24);
 				return;
 			}
 			break;
 		}
 		case 2: {
-			if (animFlags.has(4)) {
+			if (sprite.has(4)) {
 				// Stages 1 and 12 give no released drop, but the effect still plays.
 				if (released && GameData.stage != 12 && GameData.stage != 1) {
 					MonsterActor n;
-					(n = (MonsterActor) Sprite.spawn(GameData.player.getParam(16401), posX, posY - 7680, getDirection() == -1)).velX = (3 << 8);
+					(n = (MonsterActor) Sprite.spawn(GameData.battle.getParam(16401), posX, posY - 7680, getDirection() == -1)).velX = (3 << 8);
 					n.velY = -2560;
 					n.accY = 512;
 				}
 				if (released) Effects.spawn(posX, posY, getParam(16412), 1, 0);
 				released = false;
 				setAnimation(24);
-				animFlags.clear(2);
-				animFlags.clear(8);
+				sprite.clear(2);
+				sprite.clear(8);
 				// Parks the sprite off screen while state 3 counts 200 frames. It then returns to
 				// startX/startY and re-raises the spawn event so the spawn branch runs again.
 				posX = -50;
@@ -770,14 +771,14 @@ public final class MovingEnemy extends Sprite {
 			if (spr != this && spr.hasFlag(32)) {
 				// The bonus is added only while resolving a collision with a flag-32 actor, and
 				// removed again if no resolution happens.
-				if (speedBonus != 0) {
-					velX += speedBonus;
+				if (carryVelX != 0) {
+					velX += carryVelX;
 				}
 				if (spr != this && canCollide(spr)) {
 					resolveCollision();
 				}
-				else if (speedBonus != 0) {
-					velX -= speedBonus;
+				else if (carryVelX != 0) {
+					velX -= carryVelX;
 				}
 			}
 		}
@@ -790,9 +791,9 @@ public final class MovingEnemy extends Sprite {
 	public final void paint(Graphics g) {
 		super.paint(g);
 		// health bar for the loading enemy
-		if (EntityTable.types[typeIndex] == 105 && state != 4) {
+		if (ActorTypes.kinds[typeId] == 105 && state != 4) {
 			getBox(1, boxA);
-			int x = boxA[0] - Camera.offsetX - 60;
+			int x = boxA[0] - Camera.x - 60;
 			int w = 180;
 			int h = 7;
 			int percent = 0;
@@ -800,7 +801,7 @@ public final class MovingEnemy extends Sprite {
 			// px inside the 180 px frame; at 5 of 10 it fills 89 px. A zero stats[1] throws here,
 			// so the spawn branch must set it before the first paint.
 			percent = 179 * stats[0] / stats[1];
-			int y = boxA[1] - Camera.offsetY - 20;
+			int y = boxA[1] - Camera.y - 20;
 			g.setColor(0xFFFFFF);
 			g.drawRect(x, y, w, h);
 			g.setColor(0xD60B0B);

@@ -13,7 +13,7 @@ public final class PositionedSprite extends Drawable
     /** @brief Y position */
     public int y;
 
-    public PositionedSprite(SpriteBank spriteBank)
+    public PositionedSprite(AnimationSet spriteBank)
     {
         super(spriteBank);
     }
@@ -24,7 +24,7 @@ public final class PositionedSprite extends Drawable
      * @param x X position
      * @param y Y position
      */
-    public PositionedSprite(SpriteBank spriteBank, int x, int y)
+    public PositionedSprite(AnimationSet spriteBank, int x, int y)
     {
         super(spriteBank);
         this.x = x;
@@ -39,7 +39,7 @@ public final class PositionedSprite extends Drawable
      * @param y Y position
      * @param motion Initial motion id
      */
-    public PositionedSprite(SpriteBank spriteBank, int x, int y, int motion)
+    public PositionedSprite(AnimationSet spriteBank, int x, int y, int motion)
     {
         super(spriteBank);
         this.x = x;
@@ -67,7 +67,7 @@ public final class PositionedSprite extends Drawable
     public final void drawScrolled(Graphics graphics, short[] cameraOffset)
     {
         boolean flip = (direction == -1);
-        drawFrame(graphics, motion, frame, x - Camera.x, y - Camera.y, flip, cameraOffset);
+        drawFrame(graphics, action, frame, x - Camera.x, y - Camera.y, flip, cameraOffset);
     }
 
     /**
@@ -77,6 +77,6 @@ public final class PositionedSprite extends Drawable
     public final void draw(Graphics graphics)
     {
         boolean flip = (direction == -1);
-        drawFrame(graphics, motion, frame, x, y, flip, null);
+        drawFrame(graphics, action, frame, x, y, flip, null);
     }
 }

@@ -83,7 +83,7 @@ public final class SaveStore
 				dos.writeUTF(m_key);
 				MathUtil.writeShorts(m_data, dos);
 			}
-			MathUtil.writeShorts(Stats.attrs, dos);
+			MathUtil.writeShorts(GameData.battle.stats, dos);
 			MathUtil.writeShorts(Stats.extraAttrs, dos);
 			
 			// The count written is the full array length, but null entries write nothing, so the
@@ -94,16 +94,16 @@ public final class SaveStore
 			{
 		        if (ItemTable.items[i] != null)
 		        {
-		            dos.writeShort(ItemTable.items[i].count);
+		            dos.writeShort(Stats.progress[i]);
 		        }
 			}
 			
-			dos.writeInt(GameData.hero.posX);
-			dos.writeInt(GameData.hero.posY);
-			dos.writeShort(Stats.attrs[13]);
-			dos.writeShort(Stats.attrs[9]);
-			dos.writeInt(Flags.primaryCount);
-			dos.writeInt(Flags.secondaryCount);
+			dos.writeInt(GameData.battle.posX);
+			dos.writeInt(GameData.battle.posY);
+			dos.writeShort(GameData.battle.stats[13]);
+			dos.writeShort(GameData.battle.stats[9]);
+			dos.writeInt(MonsterActor.fireStoneCount);
+			dos.writeInt(MonsterActor.emergencyCount);
 			for (int i = 0; i < 2; i++)
 			{
 			    for (int j = 0; j < 2; j++)
@@ -116,13 +116,13 @@ public final class SaveStore
 			{
 			    for (int j = 0; j < 2; j++)
 			    {
-			        dos.writeShort(Settings.slotPairs[i][j]);
+			        dos.writeShort(Scenes.weaponLevels[i][j]);
 			    }
 			}
 			
 			for (int i = 0; i < 5; i++)
             {
-                dos.writeInt(Settings.slotValues[i]);
+                dos.writeInt(Scenes.weaponCharge[i]);
             }
 			
 			
@@ -136,16 +136,16 @@ public final class SaveStore
 			{
 			    for (int j = 0; j < 2; j++)
 			    {
-			        dos.writeShort(Settings.options[i][j]);
+			        dos.writeShort(Scenes.levelProgress[i][j]);
 			    }
 			}
 			dos.writeBoolean(Hero.summonRequested);
-			for (int i = 0; i < GameData.hero.slots.length; i++)
+			for (int i = 0; i < GameData.battle.slots.length; i++)
 			{
-			    dos.writeShort(GameData.hero.slots[i]);
+			    dos.writeShort(GameData.battle.slots[i].getId());
 			}
 			dos.writeInt(Hero.lastDirection);
-			dos.writeInt(GameData.hero.state);
+			dos.writeInt(GameData.battle.state);
 			
 			dos.writeInt(SkillTable.skills.length);
 			for (int i = 0; i < SkillTable.skills.length; i++)
@@ -163,17 +163,17 @@ public final class SaveStore
 					}
 				}
 			}
-            for (int i = 0; i < Flags.flags.length; i++)
+            for (int i = 0; i < MonsterActor.eventDone.length; i++)
             {
-            	dos.writeBoolean(Flags.flags[i]);
+            	dos.writeBoolean(MonsterActor.eventDone[i]);
             }
 			
-			dos.writeInt(Flags.stage);
+			dos.writeInt(GameData.stage);
 			for (int i = 0; i < 4; i++)
 			{
-				dos.writeInt(Flags.records[i]);
+				dos.writeInt(MonsterActor.pickupState[i]);
 			}
-			dos.writeInt(Flags.bonus);
+			dos.writeInt(MonsterActor.menuSize);
 			System.out.println("-------write rms end--------");
 
 			final byte[] TEMP_DATA = bos.toByteArray();
@@ -213,7 +213,7 @@ public final class SaveStore
 			    GameData.dataTable.put(dis.readUTF(), MathUtil.readShorts(dis));
 			}
 			
-			Stats.attrs = MathUtil.readShorts(dis);
+			GameData.battle.stats = MathUtil.readShorts(dis);
 			Stats.extraAttrs = MathUtil.readShorts(dis);
 
 			int m_count = dis.readInt();
@@ -221,19 +221,19 @@ public final class SaveStore
 			{
 				if (ItemTable.items[i] != null)
 				{
-					ItemTable.items[i].count = dis.readShort();
+					Stats.progress[i] = dis.readShort();
 				}
 			}
 			
 			// Position and state are read into m_hero, while the writer takes them from
-			// GameData.hero.
+			// GameData.battle.
 			m_hero.posX = dis.readInt();
 			m_hero.posY = dis.readInt();
-			Stats.attrs[13] = dis.readShort();
-			Stats.attrs[9] = dis.readShort();
+			GameData.battle.stats[13] = dis.readShort();
+			GameData.battle.stats[9] = dis.readShort();
 			
-			Flags.primaryCount = dis.readInt();
-			Flags.secondaryCount = dis.readInt();
+			MonsterActor.fireStoneCount = dis.readInt();
+			MonsterActor.emergencyCount = dis.readInt();
 			
 			for (int i = 0; i < 2; i++)
             {
@@ -247,13 +247,13 @@ public final class SaveStore
             {
                 for (int j = 0; j < 2; j++)
                 {
-                    Settings.slotPairs[i][j] = dis.readShort();
+                    Scenes.weaponLevels[i][j] = dis.readShort();
                 }
             }
 			
 			for (int i = 0; i < 5; i++)
             {
-                Settings.slotValues[i] = dis.readInt();
+                Scenes.weaponCharge[i] = dis.readInt();
             }
 			
 			Hero.comboCount = dis.readInt();
@@ -265,13 +265,13 @@ public final class SaveStore
             {
                 for (int j = 0; j < 2; j++)
                 {
-                    Settings.options[i][j] = dis.readShort();
+                    Scenes.levelProgress[i][j] = dis.readShort();
                 }
             }
             Hero.summonRequested = dis.readBoolean();
 			for (int i = 0; i < m_hero.slots.length; i++)
 			{
-			    m_hero.slots[i] = dis.readShort();
+			    m_hero.slots[i] = Item.fromId(dis.readShort());
 			}
 			Hero.lastDirection = dis.readInt();
 			m_hero.state = dis.readInt();
@@ -294,18 +294,18 @@ public final class SaveStore
 				}
 			}
 			
-			for (int i = 0; i < Flags.flags.length; i++)
+			for (int i = 0; i < MonsterActor.eventDone.length; i++)
 			{
-			    Flags.flags[i] = dis.readBoolean();
+			    MonsterActor.eventDone[i] = dis.readBoolean();
 			}
 			
 			
-			Flags.stage = dis.readInt();
+			GameData.stage = dis.readInt();
 			for (int i = 0; i < 4; i++)
 			{
-				Flags.records[i] = dis.readInt();
+				MonsterActor.pickupState[i] = dis.readInt();
 			}
-			Flags.bonus = dis.readInt();
+			MonsterActor.menuSize = dis.readInt();
 			System.out.println("-------read rms end--------");
 		}
 		else if (slotType.equals(DB_NAME_CONFIG))

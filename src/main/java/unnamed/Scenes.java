@@ -16,7 +16,7 @@ public final class Scenes
 	private static int historyTop = -1;              // 历史栈顶（初始为-1）
 	
 	public static PositionedSprite panel;
-	public static Config screen;
+	public static GameData screen;
 		private static int menuCount = 0;
 	/**
 	 * Frames the confirm key has been held; an upgrade step fires only after it passes 5, and it
@@ -81,9 +81,9 @@ public final class Scenes
 	// ===== 渲染 =====
 	public static final void paint(Graphics graphics)
 	{
-		Config.paintBackground(graphics, 0);
-		AnimationSet.getFrame(ActorTypes.frameSet);	
-		Config.paintOverlay(graphics);
+		GameData.drawBackground(graphics, 0);
+		AnimationSet.setFrames(ActorTypes.frameSet);	
+		GameData.drawFrame(graphics);
 		graphics.setClip(0, 0, 320, 240);
 		graphics.setFont(FontConfig.font);
  		// Paint uses the top of the history stack while update uses currentScene; openScene keeps
@@ -144,8 +144,8 @@ public final class Scenes
 	{
 		if (sceneSprite == null)
 		{
-			sceneSprite = new PositionedSprite(ActorTypes.spriteData[10]);
-			AnimationSet.getFrame(ActorTypes.frameSet);	
+			sceneSprite = new PositionedSprite(ActorTypes.sprites[10]);
+			AnimationSet.setFrames(ActorTypes.frameSet);	
 			short[] cell = MapLoader.getCellBounds(3, 11);
 			// Places the sprite relative to the bottom of cell 11 in group 3; for a cell with y
 			// 200 and height 20 the sprite y is 200 + 20 + 23 - 30 = 213.
@@ -203,12 +203,12 @@ public final class Scenes
 		{
 			switch(cursor)
 			{
-				case 0: Config.setState(30); break;
-				case 1: Config.setState(4); break;
-				case 2: Config.setState(9); break;
-				case 3: Config.setState(21); break;
-				case 4: Config.confirmMessage = "是否返回主菜单?";
-				Config.setState(8); break;
+				case 0: GameData.setScene(30); break;
+				case 1: GameData.setScene(4); break;
+				case 2: GameData.setScene(9); break;
+				case 3: GameData.setScene(21); break;
+				case 4: GameData.confirmMessage = "是否返回主菜单?";
+				GameData.setScene(8); break;
 			}
 		}
 	}
@@ -224,7 +224,7 @@ public final class Scenes
 				// close.
 				if (statusMessage.endsWith("魔源不足"))
 				{
-					AnimationSet.getFrame(ActorTypes.frameSet);	
+					AnimationSet.setFrames(ActorTypes.frameSet);	
 					SmsController.selectItem((byte)2, false);
 				}
 			}
@@ -248,14 +248,14 @@ public final class Scenes
 			if (holdTicks > 5)
 			{
 				holdTicks = 5;
-				if (BattleScene.magicSources <= 0)
+				if (Hero.comboCount <= 0)
 				{
 					setMessage("魔源不足");
 					messageShown = 1;
 					return;
 				}
 				levelProgress[0][1]++;
-				BattleScene.magicSources--;
+				Hero.comboCount--;
 				// The level-up cost grows linearly: level 0 needs 20 points, level 1 needs 40,
 				// level n needs 20 * (n + 1).
 				if (levelProgress[0][1] >= 20 * (levelProgress[0][0] + 1))
@@ -274,10 +274,10 @@ public final class Scenes
 			if (holdTicks > 5)
 			{
 				holdTicks = 5;
-				if (BattleScene.firebirdOwned) { setMessage("火鸟已购买！"); messageShown = 1; return; }
-				if (BattleScene.magicSources <= 0) { setMessage("魔源不足"); messageShown = 1; return; }
+				if (Hero.summonRequested) { setMessage("火鸟已购买！"); messageShown = 1; return; }
+				if (Hero.comboCount <= 0) { setMessage("魔源不足"); messageShown = 1; return; }
 				levelProgress[1][1]++;
-				BattleScene.magicSources--;
+				Hero.comboCount--;
 				if (levelProgress[1][1] >= 20 * (levelProgress[1][0] + 1))
 				{
 					levelProgress[1][0]++;
@@ -300,7 +300,7 @@ public final class Scenes
 				messageShown = 0;
 				if (statusMessage.endsWith("魔源不足"))
 				{
-					AnimationSet.getFrame(ActorTypes.frameSet);	
+					AnimationSet.setFrames(ActorTypes.frameSet);	
 					SmsController.selectItem((byte)2, false);
 				}
 			}
@@ -324,7 +324,7 @@ public final class Scenes
 				holdTicks = 5;
 				for (int i = 0; i < 5; i++)
 				{
-					if (i == cursor && BattleScene.magicSources > 0)
+					if (i == cursor && Hero.comboCount > 0)
 					{
 						// Weapons 2 and 4 store a cooldown that reaches 0 at level 10 (30 - 10*3)
 						// and level 20 (60 - 20*3); no further points are spent once it is 0.
@@ -333,7 +333,7 @@ public final class Scenes
 							setMessage("此武器已无需冷却"); messageShown = 1; return;
 						}
 						weaponCharge[i]++;
-						BattleScene.magicSources--;
+						Hero.comboCount--;
 						// Same cost rule as the firebird: 20 * (level + 1) points for the next
 						// weapon level.
 						if (weaponCharge[i] >= 20 * (weaponLevels[i][1] + 1))
@@ -375,7 +375,7 @@ public final class Scenes
 	{
 		paintSlots(graphics, 3, -1, -1);
 		MapLoader.drawEffect(graphics, 3, 14 + cursor, MapLoader.typeNone, MapLoader.typeSecond);
-		AnimationSet.getFrame(ActorTypes.frameSet);	
+		AnimationSet.setFrames(ActorTypes.frameSet);	
 		sceneSprite.draw(graphics);
 		sceneSprite.nextFrame();
 		// Stat shown is 10 per level on top of the base set in initUpgrade; level 2 attack gives 2
@@ -436,8 +436,8 @@ public final class Scenes
 		weaponLevels[4][0] = (short)(60 - weaponLevels[4][1] * 3);
 		// A running cooldown is clamped to the new value only when nonzero, so idle weapons are
 		// left untouched.
-		if (BattleScene.weaponCooldowns[0][1] != 0) BattleScene.weaponCooldowns[0][1] = weaponLevels[2][0];
-		if (BattleScene.weaponCooldowns[1][1] != 0) BattleScene.weaponCooldowns[1][1] = weaponLevels[4][0];
+		if (Hero.ammoCounts[0][1] != 0) Hero.ammoCounts[0][1] = weaponLevels[2][0];
+		if (Hero.ammoCounts[1][1] != 0) Hero.ammoCounts[1][1] = weaponLevels[4][0];
 		drawNumber(graphics, weaponLevels[0][0], 2, 28);
 		drawNumber(graphics, weaponLevels[1][0], 2, 30);
 		drawNumber(graphics, weaponLevels[3][0], 2, 32);
@@ -480,7 +480,7 @@ public final class Scenes
 		int memo_height = 0;
 		MathUtil.fillTranslucentRect(graphics, 0, 2, 320, FontConfig.lineHeight + 5, 0x80000000);
 
-		MathUtil.drawOutlinedString(graphics, "魔源数目：" + BattleScene.magicSources, 160, 2, 17, 0x75ffcb, 0x501B00);
+		MathUtil.drawOutlinedString(graphics, "魔源数目：" + Hero.comboCount, 160, 2, 17, 0x75ffcb, 0x501B00);
 		graphics.setColor(0x03ACFF);
 		graphics.drawLine(0, 216, 320, 216);
 		graphics.drawLine(0, 180 + FontConfig.lineHeight + 5 + 36, 320, 180 + FontConfig.lineHeight + 5 + 36);
@@ -572,7 +572,7 @@ public final class Scenes
 		
 		if (KeyState.isPressed(8192))
 		{
-			Config.setState(4);
+			GameData.setScene(4);
 			MapLoader.setCellY(0, 9, (short)(selectionBase + selectedRow));
 			return;
 		}
@@ -585,7 +585,7 @@ public final class Scenes
 			else
 			{
 				MapScreen.openedFromMenu = true;
-				Config.setState(26);
+				GameData.setScene(26);
 			}
 		}
 	}
@@ -604,8 +604,8 @@ public final class Scenes
 	{
 		if (sceneSprite == null)
 		{
-			sceneSprite = new PositionedSprite(ActorTypes.spriteData[0]);
-			AnimationSet.getFrame(ActorTypes.frameSet);	
+			sceneSprite = new PositionedSprite(ActorTypes.sprites[0]);
+			AnimationSet.setFrames(ActorTypes.frameSet);	
 			short[] cell = MapLoader.getCellBounds(0, 3);
 			sceneSprite.setPosition((int)cell[0] + cell[2] - 15 + 45, (int)cell[1] + cell[3] + 23 - 42);
 		}
@@ -624,14 +624,14 @@ public final class Scenes
 	private static void paintWeaponInfo(Graphics graphics)
 	{
 		paintSlots(graphics, 1, -1, -1);
-		AnimationSet.getFrame(ActorTypes.frameSet);	
+		AnimationSet.setFrames(ActorTypes.frameSet);	
 		sceneSprite.draw(graphics);
 		sceneSprite.nextFrame();
-		drawNumber(graphics, Config.player.stats[0], 1, 18);
-		drawNumber(graphics, Config.player.stats[1], 1, 20);
-		drawNumber(graphics, Config.player.stats[35], 1, 21);
-		drawNumber(graphics, Config.player.stats[11], 1, 23);
-		drawNumber(graphics, Config.player.stats[19], 1, 22);
+		drawNumber(graphics, GameData.battle.stats[0], 1, 18);
+		drawNumber(graphics, GameData.battle.stats[1], 1, 20);
+		drawNumber(graphics, GameData.battle.stats[35], 1, 21);
+		drawNumber(graphics, GameData.battle.stats[11], 1, 23);
+		drawNumber(graphics, GameData.battle.stats[19], 1, 22);
 		MapLoader.drawText(graphics, "激光枪", 1, 25, 17, 0x03ACFF, -1, 25);
 		MapLoader.drawText(graphics, "散弹枪", 1, 26, 17, 0x03ACFF, -1, 26);
 		MapLoader.drawText(graphics, "火箭枪", 1, 27, 17, 0x03ACFF, -1, 27);
@@ -643,11 +643,11 @@ public final class Scenes
 		listItems = new String[ids.length][2];
 		for (int i = 0; i < ids.length; i++)
 		{
-			listItems[i][0] = ItemTable.entries[ids[i]].title;
+			listItems[i][0] = ItemTable.items[ids[i]].title;
 			// Status 99 marks a task as done but not yet handed in.
-			if (ItemTable.entries[ids[i]].status == 99) listItems[i][0] += "(未提交)";
+			if (Stats.progress[ids[i]] == 99) listItems[i][0] += "(未提交)";
 			else listItems[i][0] += "(未完成)";
-			listItems[i][1] = ItemTable.entries[ids[i]].description;
+			listItems[i][1] = ItemTable.items[ids[i]].description;
 		}
 		scrollIndex = 0;
 		cursorRow = 0;

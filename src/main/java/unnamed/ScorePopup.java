@@ -51,14 +51,14 @@ public final class ScorePopup
 			p.hideTicks = 0;
 			if (p.sprite == null)
 			{
-				p.sprite = new PositionedSprite(GameData.sprites[5]);
-				AnimationSet.setFrames(GameData.animFrames);
+				p.sprite = new PositionedSprite(ActorTypes.sprites[5]);
+				AnimationSet.setFrames(ActorTypes.frameSet);
 				p.sprite.setPosition(p.x, p.y);
 			}
 			if (special == 0)
-				p.sprite.digit = current;
+				p.sprite.action = current;
 			else
-				p.sprite.digit = current + 10;
+				p.sprite.action = current + 10;
 			p.sprite.animX = (p.sprite.animY = 0);
 			popups.addElement(p);
 		}

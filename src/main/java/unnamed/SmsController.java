@@ -697,14 +697,14 @@ public final class SmsController
         int start = page * 5;
         for (int i = 0; i < 5 && start + i < pageLines.length; i++)
         {
-            MathUtil.drawText(graphics, pageLines[start + i], 153, 20 + (FontConfig.fontHeight +
+            MathUtil.drawText(graphics, pageLines[start + i], 153, 20 + (FontConfig.lineHeight +
                               3) * i + 20, Graphics.HCENTER | Graphics.BOTTOM, 0xffcc00, -1);
             graphics.setColor(0xffffff);
-            graphics.drawRect(300, 20, 10, (FontConfig.fontHeight + 3) * 5);
+            graphics.drawRect(300, 20, 10, (FontConfig.lineHeight + 3) * 5);
             graphics.setColor(0x000000);
-            graphics.fillRect(301, 21, 8, (FontConfig.fontHeight + 3) * 5 - 2);
+            graphics.fillRect(301, 21, 8, (FontConfig.lineHeight + 3) * 5 - 2);
             graphics.setColor(0xffffff);
-            graphics.fillRect(303, 22, 4, ((FontConfig.fontHeight + 3) * 5 - 4) *
+            graphics.fillRect(303, 22, 4, ((FontConfig.lineHeight + 3) * 5 - 4) *
                               (page + 1) / pageCount);
         }
     }
@@ -735,20 +735,20 @@ public final class SmsController
                 switch (currentItem)
                 {
                     case 1:
-                        Flags.state = 4;
-                        Hero.heroFlag = true;
-                        Analytics.save("EE_GAME", 1);
+                        MonsterActor.fireStoneCount = 4;
+                        Hero.summonRequested = true;
+                        SaveStore.saveSlot("EE_GAME", 1);
                         break;
                     case 2:
-                        Hero.hitTotal += results[currentItem][0][1];
-                        Analytics.save("EE_GAME", 1);
+                        Hero.comboCount += results[currentItem][0][1];
+                        SaveStore.saveSlot("EE_GAME", 1);
                         break;
                     case 3:
                         // 原地复活
-                        GameData.player.stats[0] = GameData.player.stats[1];
-                        GameData.player.stats[2] = GameData.player.stats[3];
-                        GameData.player.timer = 400;
-                        GameData.player.setAction(0, -1, true);
+                        GameData.battle.stats[0] = GameData.battle.stats[1];
+                        GameData.battle.stats[2] = GameData.battle.stats[3];
+                        GameData.battle.hitStatus = 400;
+                        GameData.battle.changeState(0, -1, true);
                         break;
                     default:
                         break;
