@@ -32,6 +32,7 @@ public class Actor
 	private int events;
 	private int status;
 	private boolean fired;
+	private boolean carried;
 
 	public static Sprite spawn(int type, int x, int y, boolean flip)
 	{
@@ -79,8 +80,11 @@ public class Actor
 		stateTimer = 0;
 		hitStatus = 0;
 		killed = false;
+		standingOn = null;
+		contactSide = carryVelX = 0;
 		clearMotion();
-		sprite = new PositionedSprite(ActorTypes.sprites[spriteId], posX >> 8, posY >> 8);
+		sprite = new PositionedSprite(ActorTypes.sprites[spriteId], posX >> 8, posY >> 8, 0);
+		currentAnim = 0;
 		setFacing(getDirection());
 		events |= 0x80000;
 		if ((ActorTypes.attrs[typeId] & 1) != 0)
@@ -99,6 +103,7 @@ public class Actor
 			return false;
 		lastX = posX;
 		lastY = posY;
+		carried = false;
 		if (hitStatus > 0)
 			hitStatus--;
 		stateTimer++;
@@ -423,7 +428,8 @@ public class Actor
 	}
 
 	/**
-	 * Puts this body back outside standingOn by contactSide; a body on top rides along.
+	 * Puts this body back outside standingOn by contactSide; on top it rides along by carryVelX
+	 * once a tick.
 	 */
 	public final void resolveCollision()
 	{
@@ -438,7 +444,9 @@ public class Actor
 				posY += boxOther[1] - boxMine[3] << 8;
 				if (velY > 0)
 					velY = 0;
-				posX += other.posX - other.lastX;
+				if (!carried)
+					posX += carryVelX;
+				carried = true;
 				onGround = true;
 				solid = true;
 				break;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The view's top-left corner in world pixels. It follows the hero and holds still (locked,
- * target its x) while a stronghold or boss fight is on.
+ * target its x) while a boss's health bar is up.
  */
 public final class Camera
 {
@@ -14,7 +14,7 @@ public final class Camera
 	public static void update(Actor hero)
 	{
 		Screen screen = Screen.current;
-		locked = MonsterActor.cleared;
+		locked = Overlay.indicators[14] != 0;
 		if (!locked)
 			x = Math.max(0, Math.min((hero.posX >> 8) - Screen.width / 2, (screen.columns << 4) - Screen.width));
 		target = x;

@@ -33,9 +33,12 @@ public abstract class Drawable
 		this.data = data;
 	}
 
+	/**
+	 * Ticks an animation frame of the original art lasted; key lengths are already in ticks.
+	 */
 	public static int frameFactor()
 	{
-		return 1;
+		return 2;
 	}
 
 	private int keyStart(int a)
@@ -100,7 +103,7 @@ public abstract class Drawable
 	{
 		keyEntered = false;
 		int count = keyCount(action);
-		if (count == 0 || ++ticks < Math.max(1, key(1)) * frameFactor())
+		if (count == 0 || ++ticks < Math.max(1, key(1)))
 			return;
 		if (frame + 1 < count)
 			setFrame(frame + 1);

@@ -234,6 +234,7 @@ public final class GameData extends Canvas implements Runnable
 		battle.resetState();
 		battle.stats[0] = battle.stats[1];
 		battle.stats[2] = battle.stats[3];
+		battle.setFacing(1);
 		enterStage(1, false);
 	}
 

@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(Emulator.class)
+public class MovementTest
+{
+	private Hero hero;
+
+	@Before
+	public void start() throws Exception
+	{
+		Play.newGame();
+		hero = GameData.battle;
+		Play.ticks(3);
+	}
+
+	@Test
+	public void walksTurnsAndTheCameraFollows() throws Exception
+	{
+		int x = hero.posX;
+		Play.hold(8, 60);
+		assertTrue(hero.posX > x + (100 << 8));
+		assertTrue(Camera.x > 0);
+		Play.ticks(20);
+		assertEquals(0, hero.state);
+		Play.hold(4, 3);
+		assertEquals(-1, hero.getFacing());
+	}
+
+	@Test
+	public void jumpsHigherWhileHeldAndLands() throws Exception
+	{
+		int ground = hero.posY;
+		Play.press(1);
+		int top = ground;
+		for (int i = 0; i < 40; i++)
+		{
+			Play.ticks(1);
+			top = Math.min(top, hero.posY);
+		}
+		assertTrue(top < ground - (16 << 8));
+		assertEquals(ground, hero.posY);
+		assertTrue(hero.onGround);
+		KeyState.keyDown(1);
+		int held = ground;
+		for (int i = 0; i < 40; i++)
+		{
+			Play.ticks(1);
+			held = Math.min(held, hero.posY);
+		}
+		KeyState.keyUp(1);
+		assertTrue(held < top);
+	}
+
+	@Test
+	public void doubleTapBackSteps() throws Exception
+	{
+		Play.press(4);
+		Play.ticks(1);
+		Play.press(4);
+		assertEquals(16, hero.state);
+	}
+
+	@Test
+	public void dropsThroughTheLedgeAndLandsHard() throws Exception
+	{
+		Play.placeHero(46 * 16);
+		hero.posY = hero.lastY = (27 - 6) * 16 - 20 << 8;
+		Play.ticks(20);
+		assertEquals((27 - 6) * 16 - 1, hero.posY >> 8);
+		Play.hold(2, 6);
+		assertEquals(9, hero.state);
+		KeyState.keyDown(2);
+		Play.press(2);
+		KeyState.keyUp(2);
+		Play.ticks(30);
+		assertEquals(27 * 16 - 1, hero.posY >> 8);
+
+		hero.posY = hero.lastY = 27 * 16 - 1 - 600 << 8;
+		hero.changeState(6, -1, true);
+		hero.setAnim(AnimationIds.stateAnims[6][2]);
+		hero.inAir = true;
+		int state = -1;
+		for (int i = 0; i < 60 && state != 10; i++)
+		{
+			Play.ticks(1);
+			state = hero.state;
+		}
+		assertEquals(10, state);
+	}
+
+	@Test
+	public void ridesTheShuttle() throws Exception
+	{
+		Sprite shuttle = Play.find(214);
+		Play.placeHero(shuttle.posX >> 8);
+		hero.posY = hero.lastY = shuttle.posY - (40 << 8);
+		Play.ticks(30);
+		assertSame(shuttle, hero.standingOn);
+		int x = hero.posX;
+		Play.ticks(30);
+		assertTrue(shuttle.posX != shuttle.lastX || hero.posX != x);
+		assertSame(shuttle, hero.standingOn);
+	}
+}
