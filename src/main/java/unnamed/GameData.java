@@ -357,9 +357,7 @@ public final class GameData extends Canvas implements Runnable
 		Camera.update(battle);
 		Overlay.update(TICK);
 		if (++ticks % (1000 / TICK) == 0)
-			for (int k = 0; k < 2; k++)
-				if (Hero.ammoCounts[k][1] > 0 && --Hero.ammoCounts[k][1] == 0)
-					Hero.ammoCounts[k][0] = 0;
+			everySecond();
 		if (MonsterActor.selectConfirmed)
 			takeChoice();
 		if (gameState != 4)
@@ -379,6 +377,23 @@ public final class GameData extends Canvas implements Runnable
 		}
 		else if (KeyState.pressed(0x1000))
 			setScene(5);
+	}
+
+	/**
+	 * Cools the guns down and times the firebird, which stays 30 seconds plus 10 a summon level
+	 * and takes the fire stones with it, unless bought for good.
+	 */
+	private static void everySecond()
+	{
+		for (int k = 0; k < 2; k++)
+			if (Hero.ammoCounts[k][1] > 0 && --Hero.ammoCounts[k][1] == 0)
+				Hero.ammoCounts[k][0] = 0;
+		if (Hero.summonActive && !Hero.summonRequested && ++Hero.spawnCooldown >= Scenes.levelProgress[1][0] * 10 + 30)
+		{
+			Hero.summonActive = false;
+			Hero.spawnCooldown = 0;
+			MonsterActor.fireStoneCount = 0;
+		}
 	}
 
 	/**

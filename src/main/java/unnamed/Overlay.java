@@ -18,7 +18,7 @@ public final class Overlay
 	private static int shakeAmount;
 	private static int bossHealth;
 	private static int bossMaxHealth = 1;
-	private static String message;
+	static String message;
 	private static int messageTicks;
 
 	public static void shake(int amount, int milliseconds)

@@ -51,6 +51,7 @@ public class Sprite extends Actor
 	{
 		if (!super.hit(amount))
 			return false;
+		hitStatus = 4;
 		ScorePopup.spawn(0, amount, (posX >> 8) - Camera.x, (posY >> 8) - Camera.y - 40, 0, 0);
 		return true;
 	}
