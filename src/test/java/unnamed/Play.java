@@ -68,6 +68,8 @@ public class Play
 		hero.posY = hero.lastY = 100 << 8;
 		hero.placeOnGround();
 		hero.changeState(0, -1, true);
+		Overlay.indicators[14] = 0;
+		Camera.update(hero);
 		ticks(2);
 	}
 }

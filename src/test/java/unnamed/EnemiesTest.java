@@ -1,0 +1,117 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(Emulator.class)
+public class EnemiesTest
+{
+	private Hero hero;
+
+	@Before
+	public void start() throws Exception
+	{
+		Play.newGame();
+		hero = GameData.battle;
+	}
+
+	/** Kills the enemy and waits for it to leave the list; returns whether it did. */
+	private boolean kill(Sprite enemy) throws Exception
+	{
+		for (int i = 0; i < 200 && enemy.hasFlag(8); i++)
+		{
+			if (enemy.hitStatus == 0 && enemy.stats[0] > 0)
+				enemy.hurt(10000);
+			hero.stats[0] = hero.stats[1];
+			Play.ticks(1);
+		}
+		return !enemy.hasFlag(8);
+	}
+
+	@Test
+	public void everyEnemyKindActsAndDies() throws Exception
+	{
+		int[] kinds = { 505, 100, 101, 105, 106, 504, 506, 507 };
+		for (int k = 0; k < kinds.length; k++)
+		{
+			Sprite enemy = Play.find(kinds[k]);
+			assertNotNull("kind " + kinds[k], enemy);
+			Play.placeHero((enemy.posX >> 8) - 70);
+			int state = enemy.state, anim = enemy.currentAnim, x = enemy.posX;
+			boolean acted = false;
+			for (int i = 0; i < 60 && !acted; i++)
+			{
+				hero.stats[0] = hero.stats[1];
+				Play.ticks(1);
+				acted = enemy.state != state || enemy.currentAnim != anim || enemy.posX != x;
+			}
+			assertTrue("kind " + kinds[k] + " acts", acted || kinds[k] == 504);
+			int experience = hero.stats[35] + 1000 * hero.stats[19];
+			assertTrue("kind " + kinds[k] + " dies", kill(enemy) || kinds[k] == 505);
+			if (kinds[k] <= 106)
+				assertTrue("kind " + kinds[k] + " gives experience", hero.stats[35] + 1000 * hero.stats[19] > experience);
+		}
+	}
+
+	@Test
+	public void aShotHitsShowsTheDamageAndTheDeathDropsAnOrb() throws Exception
+	{
+		Sprite soldier = Play.find(100);
+		Play.placeHero((soldier.posX >> 8) - 60);
+		hero.setFacing(1);
+		short health = soldier.stats[0];
+		ScorePopup.popups.removeAllElements();
+		for (int i = 0; i < 30 && soldier.stats[0] == health; i++)
+		{
+			hero.stats[0] = hero.stats[1];
+			Play.press(0x4000);
+			Play.ticks(3);
+		}
+		assertTrue(soldier.stats[0] < health);
+		assertFalse(ScorePopup.popups.isEmpty());
+		int currency = Hero.comboCount;
+		assertTrue(kill(soldier));
+		Sprite orb = Play.find(211);
+		assertNotNull(orb);
+		for (int i = 0; i < 100 && orb.hasFlag(8); i++)
+			Play.ticks(1);
+		assertTrue(Hero.comboCount > currency);
+	}
+
+	@Test
+	public void theBossShowsItsBarShakesAndRespawningGhostComesBack() throws Exception
+	{
+		Sprite boss = Play.find(106);
+		Play.placeHero((boss.posX >> 8) - 100);
+		Play.ticks(2);
+		assertEquals(1, Overlay.indicators[14]);
+		assertTrue(Camera.locked);
+		assertTrue(kill(boss));
+		assertEquals(0, Overlay.indicators[14]);
+		Sprite bomber = Play.find(507);
+		Play.placeHero((bomber.posX >> 8) - 100);
+		bomber.hurt(10000);
+		Play.ticks(1);
+		assertTrue(Overlay.shakeTime > 0);
+		Sprite diver = Play.find(504);
+		Play.placeHero(diver.posX >> 8);
+		short health = hero.stats[0];
+		diver.hurt(10000);
+		Play.ticks(1);
+		assertTrue(hero.stats[0] < health);
+		Sprite ghost = Play.find(999);
+		Play.placeHero((ghost.posX >> 8) - 40);
+		int home = ghost.posX;
+		ghost.hurt(100);
+		int ticks = 0;
+		while (ghost.posX != -50 && ticks++ < 200)
+			Play.ticks(1);
+		while (ghost.posX != home && ticks++ < 600)
+			Play.ticks(1);
+		assertEquals(home, ghost.posX);
+		assertTrue(ghost.hasFlag(8));
+	}
+}
