@@ -592,11 +592,14 @@ public class Actor
 
 	// ---- damage and growth
 
+	/**
+	 * Takes the amount less the defence in stats[5], unless still invulnerable from the last hit.
+	 */
 	public boolean hit(int amount)
 	{
 		if (hitStatus > 0)
 			return false;
-		stats[0] -= amount;
+		stats[0] -= Math.max(0, amount - stats[5]);
 		if (stats[0] <= 0)
 			killed = true;
 		setFlag(0x40100000);

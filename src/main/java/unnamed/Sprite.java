@@ -27,6 +27,7 @@ public class Sprite extends Actor
 		super.init();
 		for (int i = 0; i < stats.length; i++)
 			stats[i] = 0;
+		stats[5] = ActorTypes.armour[typeId];
 		link();
 	}
 
@@ -52,7 +53,7 @@ public class Sprite extends Actor
 		if (!super.hit(amount))
 			return false;
 		hitStatus = 4;
-		ScorePopup.spawn(0, amount, (posX >> 8) - Camera.x, (posY >> 8) - Camera.y - 40, 0, 0);
+		ScorePopup.spawn(0, Math.max(0, amount - stats[5]), (posX >> 8) - Camera.x, (posY >> 8) - Camera.y - 40, 0, 0);
 		return true;
 	}
 

@@ -51,6 +51,14 @@ public class Play
 		return null;
 	}
 
+	public static Sprite findType(int type)
+	{
+		for (int i = GameData.firstActor; i != -1; i = GameData.nextActor[i])
+			if (GameData.actors[i] != null && GameData.actors[i].typeId == type)
+				return GameData.actors[i];
+		return null;
+	}
+
 	public static int count(int kind)
 	{
 		int n = 0;
