@@ -47,7 +47,6 @@ public final class GameData extends Canvas implements Runnable
 	public static Image digitImage;
 	public static Graphics graphics;
 	private static int loadedList = -1;
-	private static boolean entered;
 	private static int row;
 	private static int ticks;
 	private static String notice;
@@ -109,12 +108,18 @@ public final class GameData extends Canvas implements Runnable
 		}
 	}
 
+	/**
+	 * Switches state; the in-game menu opens on its first page, and state 30 saves the game.
+	 */
 	public static void setScene(int scene)
 	{
 		returnScene = gameState;
 		gameState = scene;
-		entered = true;
 		row = 0;
+		if (scene == 5)
+			Scenes.openScene(0);
+		else if (scene == 30)
+			notice = SaveStore.saveSlot("EE_GAME", 1) ? "保存成功" : "保存失败";
 	}
 
 	public static void setFlag(boolean value)
@@ -255,8 +260,6 @@ public final class GameData extends Canvas implements Runnable
 	public static void tick() throws Exception
 	{
 		KeyState.update();
-		boolean first = entered;
-		entered = false;
 		switch (gameState)
 		{
 			case 2:
@@ -266,8 +269,6 @@ public final class GameData extends Canvas implements Runnable
 				updatePlay();
 				break;
 			case 5:
-				if (first)
-					Scenes.openScene(0);
 				Scenes.applyCurrentScene();
 				break;
 			case 8:
@@ -280,8 +281,6 @@ public final class GameData extends Canvas implements Runnable
 				MapScreen.update();
 				break;
 			case 30:
-				if (first)
-					notice = SaveStore.saveSlot("EE_GAME", 1) ? "保存成功" : "保存失败";
 				if (KeyState.pressed(0x7000))
 					setScene(5);
 				break;

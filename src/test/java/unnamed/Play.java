@@ -2,6 +2,8 @@ package unnamed;
 
 import game.GameMIDlet;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * Drives the started game tick by tick: the MIDlet's own loop is stopped first.
  */
@@ -19,6 +21,14 @@ public class Play
 		KeyState.reset();
 		GameData.setScene(2);
 		GameData.newGame();
+	}
+
+	/** Paints the game's screen into an off-screen image and returns it. */
+	public static Image paint()
+	{
+		Image image = Image.createImage(320, 240);
+		GameMIDlet.instance.paint(image.getGraphics());
+		return image;
 	}
 
 	public static void ticks(int count) throws Exception
