@@ -58,6 +58,28 @@ public class MovementTest
 	}
 
 	@Test
+	public void diagonalJumpAndOneAirRollPerAirtime() throws Exception
+	{
+		int x = hero.posX, y = hero.posY;
+		Play.press(64);
+		Play.ticks(8);
+		assertTrue(hero.posX > x + (16 << 8));
+		assertTrue(hero.posY < y);
+		Play.press(1);
+		assertEquals(AnimationIds.stateAnims[6][6], hero.currentAnim);
+		Play.ticks(12);
+		Play.press(64);
+		assertTrue(hero.currentAnim != AnimationIds.stateAnims[6][5]);
+		Play.ticks(40);
+		assertTrue(hero.onGround);
+		Play.press(64);
+		Play.ticks(8);
+		Play.press(64);
+		assertEquals(AnimationIds.stateAnims[6][5], hero.currentAnim);
+		assertNotNull(Play.find(1000));
+	}
+
+	@Test
 	public void doubleTapBackSteps() throws Exception
 	{
 		Play.press(4);
