@@ -104,6 +104,8 @@ public class Actor
 		lastX = posX;
 		lastY = posY;
 		carried = false;
+		if (stats[0] > 0)
+			killed = false;
 		if (hitStatus > 0)
 			hitStatus--;
 		stateTimer++;

@@ -22,7 +22,7 @@ public final class MapLoader
 	public static AnimationSet[] sprites       = new AnimationSet[20]; //动画图片集
 	/**
 	 * The frames array is filled next to sprites by AnimationSet.loadAnimations, and each draw hands
-	 * it back through SpriteBank.setFrames before updating a sprite.
+	 * it back through AnimationSet.setFrames before updating a sprite.
 	 */
 	public static AnimFrame[]  frames        = new AnimFrame[20]; //动画帧数据
 

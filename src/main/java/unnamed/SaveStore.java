@@ -226,7 +226,7 @@ public final class SaveStore
 			}
 			
 			// Position and state are read into m_hero, while the writer takes them from
-			// GameData.battle.
+			// GameData.battle, which is this same hero.
 			m_hero.posX = dis.readInt();
 			m_hero.posY = dis.readInt();
 			GameData.battle.stats[13] = dis.readShort();

@@ -91,11 +91,15 @@ public class SmsTest
 		SmsController.onKey(-6);
 
 		GameData.setScene(4);
-		GameData.battle.stats[0] = 0;
-		SmsController.selectItem((byte) 3, false);
+		GameData.battle.hurt(10000);
+		Play.ticks(1);
+		assertEquals(24, GameData.gameState);
+		assertEquals(3, SmsController.currentItem);
 		send();
 		assertEquals(GameData.battle.stats[1], GameData.battle.stats[0]);
 		SmsController.onKey(-6);
+		assertEquals(4, GameData.gameState);
+		Play.ticks(2);
 		assertEquals(4, GameData.gameState);
 
 		SmsController.doneFlags[0] = false;
