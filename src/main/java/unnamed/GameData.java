@@ -250,7 +250,6 @@ public final class GameData extends Canvas implements Runnable
 		battle.copyFrom(fresh);
 		if (!SaveStore.loadSlot("EE_GAME", 1))
 			return false;
-		Inventory.sumGear(battle.slots);
 		enterStage(stage, true);
 		return true;
 	}
