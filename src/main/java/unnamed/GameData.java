@@ -236,6 +236,7 @@ public final class GameData extends Canvas implements Runnable
 		resetProgress();
 		battle.resetState();
 		Inventory.sumGear(battle.slots);
+		// The second pass counts the bonuses of the gear that the first one put on.
 		battle.resetState();
 		battle.stats[0] = battle.stats[1];
 		battle.stats[2] = battle.stats[3];
