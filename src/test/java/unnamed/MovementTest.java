@@ -128,5 +128,17 @@ public class MovementTest
 		Play.ticks(30);
 		assertTrue(shuttle.posX != shuttle.lastX || hero.posX != x);
 		assertSame(shuttle, hero.standingOn);
+
+		Sprite platform = Play.find(213);
+		Play.placeHero(platform.posX >> 8);
+		hero.posY = hero.lastY = platform.posY - (40 << 8);
+		Play.ticks(30);
+		assertSame(platform, hero.standingOn);
+		assertEquals((platform.posY >> 8) - 8, hero.posY >> 8);
+
+		Sprite block = Play.find(400);
+		Play.placeHero((block.posX >> 8) - 60);
+		Play.hold(8, 40);
+		assertTrue(hero.posX < block.posX - (16 << 8));
 	}
 }
