@@ -16,8 +16,6 @@ public final class Connector
 {
 	private static boolean delivering = false;
 
-	public static int sent = 0;
-
 	public static void deliverForTest(boolean deliver)
 	{
 		delivering = deliver;
@@ -70,7 +68,6 @@ public final class Connector
 			{
 				if (!delivering)
 					throw new IOException("unpaid");
-				sent++;
 			}
 
 			public Message receive()

@@ -50,10 +50,11 @@ public class Sprite extends Actor
 
 	public boolean hit(int amount)
 	{
+		short health = stats[0];
 		if (!super.hit(amount))
 			return false;
 		hitStatus = 4;
-		ScorePopup.spawn(0, Math.max(0, amount - stats[5]), (posX >> 8) - Camera.x, (posY >> 8) - Camera.y - 40, 0, 0);
+		ScorePopup.spawn(0, health - stats[0], (posX >> 8) - Camera.x, (posY >> 8) - Camera.y - 40, 0, 0);
 		return true;
 	}
 
