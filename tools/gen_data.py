@@ -139,7 +139,7 @@ def hero(color):
     return s
 
 
-def enemy(color, w, hh, walk, effects, flying=False):
+def enemy(color, w, hh, effects, flying=False):
     """Actions 0..24 stand still (one-shot where an enemy waits for the end); overrides follow."""
     s = Set()
     seg = body(s, picture(w, hh, color), w, hh)
@@ -148,10 +148,10 @@ def enemy(color, w, hh, walk, effects, flying=False):
     for a in range(25):
         s.act(a, 0, [(seg, 8, 0, 0, still)])
     s.effects = effects
-    return s, seg, hurt, still
+    return s, seg, hurt
 
 
-def thing(color, w, hh, loop_keys=None, centre=True):
+def thing(color, w, hh, centre=True):
     s = Set()
     gid = picture(w, hh, color)
     seg = centred(s, gid, w, hh) if centre else body(s, gid, w, hh)
@@ -189,41 +189,41 @@ def game_sets():
     sets[15], _ = thing(0xFFFF3000, 10, 10, centre=False)
     sets[16], _ = thing(0xFF30FF30, 10, 10, centre=False)
     sets[17], _ = thing(0xFFFFD700, 8, 8, centre=False)
-    s, seg, hurt, still = enemy(0xFFC04040, 16, 28, 2, [(8, 4)])
+    s, seg, hurt = enemy(0xFFC04040, 16, 28, [(8, 4)])
     s.act(4, 1, [(seg, 8, 0, 0, 1 | 4)])
     s.act(6, 1, [(seg, 4, 2, 0, 1 | 4)])
     s.act(8, 0, [(seg, 4, 0, 0, 1 | 4), (seg, 4, 0, 0, 1 | 4 | 16), (seg, 6, 0, 0, 1 | 4)])
     s.act(1, 0, [(hurt, 6, -2, 0, 1 | 4)])
     s.act(21, 0, [(hurt, 10, 0, 0, 1 | 4)])
     sets[20] = s
-    s, seg, hurt, still = enemy(0xFFC080FF, 20, 14, 2, [(1, 7)], flying=True)
+    s, seg, hurt = enemy(0xFFC080FF, 20, 14, [(1, 7)], flying=True)
     s.act(0, 1, [(seg, 8, 2, 0, 1 | 8)])
     s.act(1, 0, [(seg, 4, 0, 0, 1 | 8), (seg, 4, 0, 0, 1 | 8 | 16)])
     s.act(2, 0, [(hurt, 10, 0, 0, 1 | 8)])
     sets[21] = s
     for n, c, fx in ((22, 0xFF802020, [(1, 5), (2, 4)]), (23, 0xFF602080, [(1, 5), (2, 8)])):
-        s, seg, hurt, still = enemy(c, 40, 48, 0, fx)
+        s, seg, hurt = enemy(c, 40, 48, fx)
         s.act(0, 0, [(seg, 20, 0, 0, 1 | 4)])
         s.act(1, 0, [(seg, 6, 0, 0, 1 | 4), (seg, 6, 0, 0, 1 | 4 | 16), (seg, 6, 0, 0, 1 | 4)])
         s.act(2, 0, [(seg, 6, 0, 0, 1 | 4), (seg, 6, 0, 0, 1 | 4 | 16), (seg, 6, 0, 0, 1 | 4)])
         s.act(3, 0, [(hurt, 20, 0, 0, 1 | 4)])
         sets[n] = s
-    s, seg, hurt, still = enemy(0xFF40A0A0, 14, 14, 0, [])
+    s, seg, hurt = enemy(0xFF40A0A0, 14, 14, [])
     s.act(1, 0, [(hurt, 10, 0, 0, 1 | 4)])
     sets[24] = s
-    s, seg, hurt, still = enemy(0xFFA0A040, 16, 16, 0, [(0, 5)])
+    s, seg, hurt = enemy(0xFFA0A040, 16, 16, [(0, 5)])
     s.act(0, 0, [(seg, 40, 0, 0, 1 | 4), (seg, 2, 0, 0, 1 | 4 | 16)])
     s.act(1, 0, [(hurt, 12, 0, 0, 1 | 4)])
     sets[25] = s
-    s, seg, hurt, still = enemy(0xFF40A040, 16, 20, 0, [(1, 4)])
+    s, seg, hurt = enemy(0xFF40A040, 16, 20, [(1, 4)])
     s.act(0, 0, [(seg, 30, 0, 0, 1 | 4)])
     s.act(1, 0, [(seg, 4, 0, 0, 1 | 4), (seg, 4, 0, 0, 1 | 4 | 16), (seg, 4, 0, 0, 1 | 4)])
     sets[26] = s
-    s, seg, hurt, still = enemy(0xFFE0A000, 14, 14, 1, [])
+    s, seg, hurt = enemy(0xFFE0A000, 14, 14, [])
     s.act(0, 1, [(seg, 8, 1, 0, 1 | 4)])
     s.act(1, 0, [(hurt, 10, 0, 0, 1 | 4)])
     sets[27] = s
-    s, seg, hurt, still = enemy(0xC0E0E0FF, 20, 24, 0, [], flying=True)
+    s, seg, hurt = enemy(0xC0E0E0FF, 20, 24, [], flying=True)
     s.act(24, 0, [(seg, 10, 0, 0, 1 | 8)])
     s.act(6, 1, [(seg, 8, 0, 0, 8)])
     s.act(21, 0, [(hurt, 10, 0, 0, 1 | 8)])

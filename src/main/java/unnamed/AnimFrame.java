@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Image;
 public final class AnimFrame
 {
 	public Image image;
-	private boolean enabled;
 
 	public static AnimFrame read(DataInputStream stream) throws Exception
 	{
@@ -34,7 +33,6 @@ public final class AnimFrame
 
 	public void setEnabled(boolean value)
 	{
-		enabled = value;
 	}
 
 	public void draw(Graphics graphics, int x, int y, int transform)
@@ -42,10 +40,5 @@ public final class AnimFrame
 		if (image == null)
 			return;
 		RegionPainter.getInstance().drawRegion(graphics, image, 0, 0, image.getWidth(), image.getHeight(), x, y, Graphics.TOP | Graphics.LEFT, transform);
-		if (enabled)
-		{
-			graphics.setColor(0xFF0000);
-			graphics.drawRect(x, y, image.getWidth() - 1, image.getHeight() - 1);
-		}
 	}
 }

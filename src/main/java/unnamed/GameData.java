@@ -32,7 +32,6 @@ public final class GameData extends Canvas implements Runnable
 	public static boolean[] choices;
 	public static boolean loopEnabled;
 	public static boolean debugMode;
-	public static boolean gameOver;
 	public static Hashtable dataTable = new Hashtable();
 	/** The animation sets each stage uses. */
 	public static int[][] itemLists = {
@@ -124,7 +123,6 @@ public final class GameData extends Canvas implements Runnable
 
 	public static void setFlag(boolean value)
 	{
-		gameOver = value;
 	}
 
 	public static void triggerKey(int scene)

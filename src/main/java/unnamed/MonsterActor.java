@@ -72,7 +72,7 @@ public final class MonsterActor extends Sprite {
 	
     /**
      * When flag 8 is set, the flags are reset and rebuilt before the base entry runs, so
-     * super.onEnter() sees the new flags.
+     * super.init() sees the new flags.
      */
     public final void init()
     {
@@ -175,7 +175,7 @@ public final class MonsterActor extends Sprite {
     }
     /**
      * Stronghold actor. An already-done eventIndex plays its end animation and removes itself.
-     * Otherwise it sets current and max hit points to 5, and render() draws them as a bar.
+     * Otherwise it sets current and max hit points to 5, and paint() draws them as a bar.
      */
     private void updateSiege()
     {
@@ -217,7 +217,7 @@ public final class MonsterActor extends Sprite {
                 clearEvent(0x40100000);
             }
             // Within 32 pixels horizontally of the hero, and while the animation is idle, this
-            // marks the hero as near and sets the global blocking flag. Leaving the range clears
+            // marks the hero as near and sets the global nearPlayer flag. Leaving the range clears
             // both.
             if(Math.abs((posX >> 8) - (GameData.battle.posX >> 8)) <= 32 && sprite.action == 0)
             {
@@ -243,7 +243,7 @@ public final class MonsterActor extends Sprite {
                 SkillTable.recordKill((GameData.battle.posX >> 8) / 240, (GameData.battle.posY >> 8) / 320);
                 eventDone[eventIndex] = true;
             }
-            // Phase 1 is the end action started above. Blocking and cleared must be released
+            // Phase 1 is the end action started above. nearPlayer and cleared must be released
             // before finish, or they stay set globally.
             if(currentAnim == 1 && sprite.hasFlag(4))
             {
@@ -382,7 +382,7 @@ public final class MonsterActor extends Sprite {
     private void updateArcMove()
     {
         // Moves along the moveOffsets path at fixed speed. It is removed once inRange(200, 200)
-        // reports true. It only hurts the hero in phase 0.
+        // reports true. It only hurts the hero while currentAnim is 0.
         if(checkEvent(0x40080000))
             clearEvent(0x40080000);
         // Each tick reads a pair as a velocity, not as an absolute offset.
@@ -528,7 +528,7 @@ public final class MonsterActor extends Sprite {
                     setState(1);
                 }
             // Modes 3, 4 and 5 hit monsters. The first valid monster hit ends the projectile's
-            // flight this tick. Any spawner in reach (kind 9, phase 0) is triggered too.
+            // flight this tick. Any spawner in reach (kind 9, currentAnim 0) is triggered too.
             if(attackMode == 4 || attackMode == 5 || attackMode == 3)
             // 攻击模式4、5、3
             {
@@ -613,7 +613,7 @@ public final class MonsterActor extends Sprite {
                 finish(false);
                 return;
             }
-            // A harmless projectile (params[4] <= 0) expires after 50 ticks.
+            // A harmless projectile (stats[4] <= 0) expires after 50 ticks.
             waitTicks++;
             if(stats[4] <= 0 && waitTicks >= 50)
                 finish(false);
@@ -669,7 +669,7 @@ public final class MonsterActor extends Sprite {
         switch(state)
         {
         case 0: // '\0'
-            // Mode 1 restarts on a timer, once ticks exceeds wait * speed(). Mode 0 waits until
+            // Mode 1 restarts on a timer, once stateTimer exceeds wait * speed(). Mode 0 waits until
             // the hero rides it or it is not at rest.
             if(shuttle[4] == 1)
             {
@@ -861,7 +861,7 @@ public final class MonsterActor extends Sprite {
             shuttle[0] = param(0x400F);
             clearEvent(0x40080000);
         }
-        // A pickupState entry of 1 for this phase removes the guard. phase must be 0..3.
+        // A pickupState entry of 1 for this currentAnim removes the guard. currentAnim must be 0..3.
         if(pickupState[currentAnim] == 1)
         {
             finish(false);
@@ -880,7 +880,7 @@ public final class MonsterActor extends Sprite {
         if(param(0x4013) == 1)
         {
             System.out.println("\u8fd9\u91cc");
-            // Keeps menuSize at least mapWidth - 2 and never lowers it.
+            // Keeps menuSize at least stage - 2 and never lowers it.
             menuSize = menuSize > GameData.stage - 2 ? menuSize : GameData.stage - 2;
         }
     }

@@ -15,7 +15,7 @@ public final class MovingEnemy extends Sprite {
 	
 	public final void init() {
 		// Flag 8 marks a linked, registered sprite. It is detached before the stats are zeroed and
-		// before the base reset runs.
+		// before the base init runs.
 		if (hasFlag(8)) {
 			unlink();
 			unregister();
@@ -33,7 +33,7 @@ public final class MovingEnemy extends Sprite {
 	}
 	
 	public final boolean update() {
-		// The base step decides whether this sprite updates at all. The global pause is checked
+		// The base update decides whether this sprite updates at all. The global pause is checked
 		// only afterwards, so the base bookkeeping still runs while paused.
 		if (!super.update()) return false;
 		if (MovingEnemy.paused) return false;

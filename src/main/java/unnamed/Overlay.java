@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Graphics;
 public final class Overlay
 {
 	public static int[] indicators = new int[16];
-	public static int[] values = new int[16];
 	public static int shakeTime;
 	public static boolean visible = true;
 	public static boolean showGrid;
@@ -40,7 +39,6 @@ public final class Overlay
 
 	public static void setValue(int index, int value)
 	{
-		values[index] = value;
 	}
 
 	public static void setVisible(boolean value)

@@ -18,10 +18,6 @@ public class Sprite extends Actor
 	public boolean reached;
 	private int slot = -1;
 
-	public Sprite()
-	{
-	}
-
 	public void init()
 	{
 		super.init();
