@@ -30,6 +30,11 @@ public final class KeyState
 			case Canvas.KEY_STAR: return 1024;
 			case Canvas.KEY_POUND: return 2048;
 			case Canvas.KEY_NUM0: return 128;
+			case Canvas.KEY_NUM2: return 1;
+			case Canvas.KEY_NUM8: return 2;
+			case Canvas.KEY_NUM4: return 4;
+			case Canvas.KEY_NUM6: return 8;
+			case Canvas.KEY_NUM5: return 0x4000 | 128;
 		}
 		switch (gameAction)
 		{
