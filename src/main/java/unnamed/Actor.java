@@ -572,11 +572,14 @@ public class Actor
 			}
 	}
 
+	/**
+	 * Takes an actor that has left the level off it.
+	 */
 	public final void clamp()
 	{
 		Screen screen = Screen.current;
-		if (screen != null)
-			posX = Math.max(0, Math.min(posX, (screen.columns << 4) - 1 << 8));
+		if (screen != null && (posX < 0 || posX >> 12 >= screen.columns))
+			setActive(false);
 	}
 
 	public final void bounce()
@@ -635,13 +638,14 @@ public class Actor
 
 	/**
 	 * Hero growth is row 0 of Tables.growth: curve 0 max health, 1 experience to the next level,
-	 * 3 max mana, 4 attack, 5 defence.
+	 * 3 max mana, 4 attack, 5 defence. Attack and defence grow by the curve's step, keeping what
+	 * the worn gear adds.
 	 */
 	public final void setLevel(int level)
 	{
+		for (int k = 4; k <= 5; k++)
+			stats[k] += grow(Tables.growth[0][k], level) - (stats[19] > 0 ? grow(Tables.growth[0][k], stats[19]) : 0);
 		stats[19] = (short) level;
-		stats[4] = (short) grow(Tables.growth[0][4], level);
-		stats[5] = (short) grow(Tables.growth[0][5], level);
 		refreshStats();
 	}
 

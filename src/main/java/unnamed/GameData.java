@@ -37,7 +37,8 @@ public final class GameData extends Canvas implements Runnable
 	public static int[][] itemLists = {
 		{},
 		{ 0, 1, 2, 5, 10, 11, 12, 13, 14, 15, 16, 17, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40 },
-		{ 0, 1, 2, 5, 10, 11, 12, 13, 14, 15, 16, 17, 20, 21, 24, 25, 31, 37, 38, 39 } };
+		{ 0, 1, 2, 5, 10, 11, 12, 13, 14, 15, 16, 17, 20, 21, 24, 25, 31, 37, 38, 39 },
+		{ 0, 1, 2, 5, 10, 11, 12, 13, 14, 15, 16, 17, 30, 33 } };
 	public static int itemCount = 41;
 	public static String[] labels = { "新游戏", "继续游戏", "", "退出游戏" };
 	public static String[] wrappedText;
@@ -200,6 +201,7 @@ public final class GameData extends Canvas implements Runnable
 			battle.posY = screen.startY << 8;
 		}
 		battle.init();
+		Scenes.attackPowerA = (short) (Scenes.levelProgress[0][0] * 10 + Scenes.attackBaseA);
 		Camera.update(battle);
 		for (int i = firstActor; i != -1; i = nextActor[i])
 			if (actors[i] != null)
@@ -215,7 +217,7 @@ public final class GameData extends Canvas implements Runnable
 			MonsterActor.eventDone[i] = false;
 		MonsterActor.pickupState = new int[4];
 		MonsterActor.fireStoneCount = MonsterActor.emergencyCount = MonsterActor.menuSize = 0;
-		Hero.comboCount = 0;
+		Hero.comboCount = battle.mode = 0;
 		Hero.summonRequested = Hero.summonActive = false;
 		Hero.ammoCounts = new int[2][2];
 		Scenes.weaponLevels = new short[5][2];
@@ -249,6 +251,7 @@ public final class GameData extends Canvas implements Runnable
 		battle.copyFrom(fresh);
 		if (!SaveStore.loadSlot("EE_GAME", 1))
 			return false;
+		Inventory.sumGear(battle.slots);
 		enterStage(stage, true);
 		return true;
 	}

@@ -24,14 +24,14 @@ public final class Inventory
 	}
 
 	/**
-	 * Sums the bonuses of the worn gear into bonusStats 4..8.
+	 * Sums the bonuses of the worn gear into bonusStats 4..8 and its gold gain % into 10.
 	 */
 	public static void sumGear(Item[] slots)
 	{
-		for (int k = 4; k <= 8; k++)
+		for (int k = 4; k <= 10; k++)
 			bonusStats[k] = 0;
 		for (int i = 0; i < slots.length; i++)
-			for (int k = 0; slots[i] != null && k < 5; k++)
-				bonusStats[4 + k] += slots[i].data[3 + k];
+			for (int k = 0; slots[i] != null && k < 6; k++)
+				bonusStats[k < 5 ? 4 + k : 10] += slots[i].data[3 + k];
 	}
 }

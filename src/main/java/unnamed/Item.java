@@ -2,11 +2,11 @@ package unnamed;
 
 /**
  * An item: type 0 equipment, 1 goods that stack, 2 worn gear. data holds {type, id, count,
- * bonuses to stats 4..8}.
+ * bonuses to stats 4..8, gold gain %}.
  */
 public final class Item
 {
-	public short[] data = new short[8];
+	public short[] data = new short[9];
 	private int serial;
 
 	public static Item create(short type, short id)
@@ -18,7 +18,7 @@ public final class Item
 		item.data[0] = type;
 		item.data[1] = id;
 		if (gear)
-			System.arraycopy(Tables.equipment[id], 0, item.data, 3, 5);
+			System.arraycopy(Tables.equipment[id], 0, item.data, 3, 6);
 		return item;
 	}
 

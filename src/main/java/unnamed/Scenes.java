@@ -28,7 +28,7 @@ public final class Scenes
  	 * Row 0 is attack, row 1 is summon; column 1 resets to 0 each time column 0 goes up.
  	 */
  	public static short[][] levelProgress = new short[2][2]; // 火鸟[等级, 升级进度]
-	public static short attackPowerA = 0, attackBaseA = 0, attackPowerB = 0; // 火鸟状态
+	public static short attackPowerA = 0, attackBaseA = 35, attackPowerB = 0; // 火鸟状态
 		public static short[][] weaponLevels = new short[5][2]; // 武器[数值, 等级]
 	public static int[] weaponCharge = new int[5];     // 武器升级进度
 	

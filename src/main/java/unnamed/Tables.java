@@ -11,9 +11,9 @@ public final class Tables
 		{ { 0, 0, 2000, 8000 }, { 0, 5000, 0, 5000 }, { 0, 0, 0, 0 }, { 0, 0, 500, 4500 }, { 0, 0, 500, 1500 }, { 0, 0, 100, 0 } },
 		{ { 0, 0, 2000, 4000 }, { 0, 0, 0, 0 }, { 0, 0, 0, 0 }, { 0, 0, 0, 0 }, { 0, 0, 300, 500 }, { 0, 0, 100, 0 } } };
 
-	/** Equipment: a name and the bonuses to stats 4..8. */
+	/** Equipment: a name, the bonuses to stats 4..8 and the gold gain %. */
 	public static final String[] equipmentNames = { "初级护甲", "初级护符" };
-	public static final short[][] equipment = { { 0, 5, 0, 0, 0 }, { 5, 0, 0, 0, 0 } };
+	public static final short[][] equipment = { { 0, 5, 0, 0, 0, 0 }, { 5, 0, 0, 0, 0, 20 } };
 	public static final String[] goodsNames = { "恶魔钥匙", "魔晶", "急救药" };
 	public static final short[][] startGear = { { 0, 0, 0, 0, 0, 1 } };
 }
