@@ -40,24 +40,37 @@ public class CombatTest
 			Play.placeHero(100);
 			hero.stats[37] = (short) gun;
 			shots();
-			Play.press(0x4000);
+			Play.press(Play.FIRE);
 			Play.ticks(4);
 			assertTrue(shots() > 0);
 		}
 		Play.placeHero(100);
-		Play.hold(2, 8);
+		Play.hold(Play.DOWN, 8);
 		assertEquals(9, hero.state);
 		shots();
-		Play.press(0x4000);
+		Play.press(Play.FIRE);
 		Play.ticks(4);
 		assertTrue(shots() > 0);
 		Play.placeHero(100);
-		Play.press(1);
+		Play.press(Play.UP);
 		Play.ticks(4);
 		shots();
-		Play.press(0x4000);
+		Play.press(Play.FIRE);
 		Play.ticks(4);
 		assertTrue(shots() > 0);
+	}
+
+	@Test
+	public void aShotThatReachesTheLevelsEndGoes() throws Exception
+	{
+		Play.placeHero((Screen.current.columns << 4) - 60);
+		hero.setFacing(1);
+		Play.press(Play.FIRE);
+		Play.ticks(4);
+		Sprite shot = Play.findType(2);
+		assertNotNull(shot);
+		Play.ticks(30);
+		assertFalse(shot.hasFlag(8));
 	}
 
 	@Test
@@ -66,18 +79,18 @@ public class CombatTest
 		Play.placeHero(100);
 		hero.stats[37] = 1;
 		Hero.ammoCounts[0][0] = 49;
-		Play.press(0x4000);
+		Play.press(Play.FIRE);
 		Play.ticks(8);
 		assertEquals(50, Hero.ammoCounts[0][0]);
 		assertEquals(30, Hero.ammoCounts[0][1]);
 		shots();
-		Play.press(0x4000);
+		Play.press(Play.FIRE);
 		Play.ticks(8);
 		assertEquals(0, shots());
 		assertEquals("枪械未冷却", Overlay.message);
 		Play.ticks(31 * 1000 / GameData.TICK);
 		assertEquals(0, Hero.ammoCounts[0][0]);
-		Play.press(0x4000);
+		Play.press(Play.FIRE);
 		Play.ticks(4);
 		assertTrue(shots() > 0);
 	}
@@ -88,7 +101,7 @@ public class CombatTest
 		Play.placeHero(100);
 		for (int i = 1; i <= 3; i++)
 		{
-			Play.press(256);
+			Play.press(Play.GUN);
 			assertEquals(i % 3, hero.stats[37]);
 			assertEquals(i % 3, hero.spriteId);
 			Play.ticks(10);
@@ -102,13 +115,13 @@ public class CombatTest
 		hero.stats[37] = 2;
 		hero.stats[2] = hero.stats[3];
 		shots();
-		Play.press(512);
+		Play.press(Play.SPECIAL);
 		assertEquals(13, hero.state);
 		assertEquals(hero.stats[3] - hero.stats[3] / 5, hero.stats[2]);
 		Play.ticks(8);
 		assertTrue(shots() > 0);
 		hero.stats[2] = 1;
-		Play.press(512);
+		Play.press(Play.SPECIAL);
 		assertEquals("魔能不足", Overlay.message);
 	}
 
@@ -117,7 +130,7 @@ public class CombatTest
 	{
 		MonsterActor.emergencyCount = 1;
 		hero.stats[0] = 1;
-		Play.press(1024);
+		Play.press(Play.KIT);
 		assertEquals(1 + hero.stats[1] / 2, hero.stats[0]);
 		assertEquals(0, MonsterActor.emergencyCount);
 		hero.stats[2] = 0;
@@ -126,7 +139,7 @@ public class CombatTest
 	}
 
 	@Test
-	public void takingDamageHurtsAndLevelUpRefills() throws Exception
+	public void takingDamageHurtsAndLevelUpRefillsAndKeepsTheGear() throws Exception
 	{
 		Play.placeHero(100);
 		short health = hero.stats[0];
@@ -135,49 +148,66 @@ public class CombatTest
 		Play.ticks(1);
 		assertEquals(5, hero.state);
 		assertTrue(hero.stats[0] < health);
-		int level = hero.stats[19];
+		int level = hero.stats[19], attack = hero.stats[4], defence = hero.stats[5];
 		hero.stats[0] = 1;
 		hero.addExperience(hero.stats[11]);
 		Play.ticks(1);
 		assertEquals(level + 1, hero.stats[19]);
 		assertEquals(hero.stats[1], hero.stats[0]);
 		assertEquals(0, hero.stats[35]);
+		assertEquals(attack + 5, hero.stats[4]);
+		assertEquals(defence + 1, hero.stats[5]);
 	}
 
 	@Test
 	public void firebirdNeedsFourStonesTrailsFiresAndLeaves() throws Exception
 	{
-		Play.placeHero(100);
-		Play.press(2048);
+		Sprite soldier = Play.find(100);
+		Play.placeHero((soldier.posX >> 8) - 150);
+		Play.press(Play.BIRD);
 		assertEquals("火鸟石不足", Overlay.message);
 		assertNull(Play.find(502));
 		MonsterActor.fireStoneCount = 4;
-		Play.press(2048);
+		Play.press(Play.BIRD);
 		Sprite bird = Play.find(502);
 		assertNotNull(bird);
-		Play.hold(4, 20);
+		short health = soldier.stats[0];
+		Play.hold(Play.LEFT, 20);
 		assertTrue(Math.abs(bird.posX - hero.posX) < 40 << 8);
+		for (int i = 0; i < 60 && soldier.stats[0] == health; i++)
+		{
+			hero.stats[0] = hero.stats[1];
+			Play.ticks(1);
+		}
+		assertTrue(soldier.stats[0] < health);
+		Play.placeHero(1300);
 		Play.ticks(31 * 1000 / GameData.TICK);
 		assertEquals(0, MonsterActor.fireStoneCount);
 		assertNull(Play.find(502));
 	}
 
 	@Test
-	public void deathEndsInGameOverThenTheMainMenu() throws Exception
+	public void deathEndsInGameOverThenTheMainMenuUnlessTheReviveIsDisabled() throws Exception
 	{
 		Play.placeHero(100);
 		hero.stats[0] = 0;
 		hero.hurt(1);
 		Play.ticks(60);
 		assertEquals(23, GameData.gameState);
-		Play.press(0x4000);
+		Play.press(Play.FIRE);
 		assertEquals(2, GameData.gameState);
 		SmsController.validFlags[0] = false;
-		Play.newGame();
-		GameData.battle.hurt(10000);
-		Play.ticks(2);
-		assertEquals(1, GameData.battle.stats[0]);
-		assertEquals(4, GameData.gameState);
-		SmsController.validFlags[0] = true;
+		try
+		{
+			Play.newGame();
+			GameData.battle.hurt(10000);
+			Play.ticks(2);
+			assertEquals(1, GameData.battle.stats[0]);
+			assertEquals(4, GameData.gameState);
+		}
+		finally
+		{
+			SmsController.validFlags[0] = true;
+		}
 	}
 }

@@ -26,7 +26,7 @@ public class Emulator extends BlockJUnit4ClassRunner
 		{
 			Headless.main(new String[] { "--quiet", "--resizableDevice", "320", "240", "--appclasspath", "target/classes" + File.pathSeparator + "target/test-classes", "game.GameMIDlet" });
 			loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
-			String[] shared = { "org.junit.Test", "org.junit.Test$None", "org.junit.Before", "org.junit.After", "org.junit.Assert", "org.junit.runner.RunWith", Emulator.class.getName() };
+			String[] shared = { "org.junit.Test", "org.junit.Test$None", "org.junit.Before", "org.junit.After", "org.junit.Assert", "org.junit.runner.RunWith", "org.junit.FixMethodOrder", "org.junit.runners.MethodSorters", Emulator.class.getName() };
 			for (int i = 0; i < shared.length; i++)
 				((MIDletClassLoader) loader).disableClassPreporcessing(shared[i]);
 		}

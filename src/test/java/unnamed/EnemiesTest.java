@@ -31,10 +31,28 @@ public class EnemiesTest
 		return !enemy.hasFlag(8);
 	}
 
+	private static boolean onScreen(Sprite actor)
+	{
+		int x = (actor.posX >> 8) - Camera.x;
+		return x >= 0 && x < Screen.width;
+	}
+
 	@Test
 	public void everyEnemyKindActsAndDies() throws Exception
 	{
-		int[] kinds = { 505, 100, 101, 105, 106, 504, 506, 507 };
+		Sprite still = Play.find(4);
+		Sprite bomb = Play.find(505);
+		assertTrue(onScreen(still) && onScreen(bomb));
+		for (int i = 0; i < 60 && bomb.state == 0; i++)
+			Play.ticks(1);
+		assertEquals(3, bomb.state);
+		assertTrue(onScreen(bomb));
+		assertTrue(kill(bomb));
+		assertTrue(still.hasFlag(8));
+		Play.placeHero(1000);
+		assertFalse(still.hasFlag(8));
+
+		int[] kinds = { 100, 101, 105, 106, 504, 506, 507 };
 		for (int k = 0; k < kinds.length; k++)
 		{
 			Sprite enemy = Play.find(kinds[k]);
@@ -50,14 +68,14 @@ public class EnemiesTest
 			}
 			assertTrue("kind " + kinds[k] + " acts", acted || kinds[k] == 504);
 			int experience = hero.stats[35] + 1000 * hero.stats[19];
-			assertTrue("kind " + kinds[k] + " dies", kill(enemy) || kinds[k] == 505);
+			assertTrue("kind " + kinds[k] + " dies", kill(enemy));
 			if (kinds[k] <= 106)
 				assertTrue("kind " + kinds[k] + " gives experience", hero.stats[35] + 1000 * hero.stats[19] > experience);
 		}
 	}
 
 	@Test
-	public void aShotHitsShowsTheDamageAndTheDeathDropsAnOrb() throws Exception
+	public void aShotHitsShowsTheDamageThatFloatsAwayAndTheDeathDropsAnOrb() throws Exception
 	{
 		Sprite soldier = Play.find(100);
 		Play.placeHero((soldier.posX >> 8) - 60);
@@ -67,11 +85,14 @@ public class EnemiesTest
 		for (int i = 0; i < 30 && soldier.stats[0] == health; i++)
 		{
 			hero.stats[0] = hero.stats[1];
-			Play.press(0x4000);
+			Play.press(Play.FIRE);
 			Play.ticks(3);
 		}
 		assertTrue(soldier.stats[0] < health);
 		assertFalse(ScorePopup.popups.isEmpty());
+		for (int i = 0; i < 20; i++)
+			Play.paint();
+		assertTrue(ScorePopup.popups.isEmpty());
 		int currency = Hero.comboCount;
 		assertTrue(kill(soldier));
 		Sprite orb = Play.find(211);
@@ -82,26 +103,38 @@ public class EnemiesTest
 	}
 
 	@Test
-	public void theBossShowsItsBarShakesAndRespawningGhostComesBack() throws Exception
+	public void theBossIsFoughtOnScreenUnderItsBarAndOthersShakeAndComeBack() throws Exception
 	{
 		Sprite boss = Play.find(106);
-		Play.placeHero((boss.posX >> 8) - 100);
+		Play.placeHero((boss.posX >> 8) - 300);
 		Play.ticks(2);
 		assertEquals(1, Overlay.indicators[14]);
 		assertTrue(Camera.locked);
-		assertTrue(kill(boss));
+		Play.keyDown(Play.RIGHT);
+		for (int i = 0; i < 300 && !onScreen(boss); i++)
+		{
+			hero.stats[0] = hero.stats[1];
+			Play.ticks(1);
+		}
+		Play.keyUp(Play.RIGHT);
+		assertTrue(onScreen(boss));
+		for (int i = 0; i < 300 && boss.stats[0] > 0; i++)
+		{
+			hero.stats[0] = hero.stats[1];
+			Play.press(Play.FIRE);
+			Play.ticks(2);
+		}
+		assertTrue(boss.stats[0] <= 0);
 		assertEquals(0, Overlay.indicators[14]);
-		Sprite bomber = Play.find(507);
-		Play.placeHero((bomber.posX >> 8) - 100);
-		bomber.hurt(10000);
-		Play.ticks(1);
-		assertTrue(Overlay.shakeTime > 0);
 		Sprite diver = Play.find(504);
 		Play.placeHero(diver.posX >> 8);
+		for (int i = 0; i < 100 && hero.hitStatus > 0; i++)
+			Play.ticks(1);
 		short health = hero.stats[0];
 		diver.hurt(10000);
 		Play.ticks(1);
 		assertTrue(hero.stats[0] < health);
+		assertTrue(Overlay.shakeTime > 0);
 		Sprite ghost = Play.find(999);
 		Play.placeHero((ghost.posX >> 8) - 40);
 		int home = ghost.posX;

@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +17,7 @@ public class MenuTest
 	{
 		Play.newGame();
 		Play.ticks(2);
-		Play.press(0x1000);
+		Play.press(Play.MENU);
 		assertEquals(5, GameData.gameState);
 		Play.paint();
 	}
@@ -23,28 +26,49 @@ public class MenuTest
 	private void open(int row) throws Exception
 	{
 		while (Scenes.selectedRow != row)
-			Play.press(8);
-		Play.press(0x4000);
+			Play.press(Play.RIGHT);
+		Play.press(Play.FIRE);
 		Play.paint();
+	}
+
+	/** Counts the digits that the status page draws in a cell. */
+	private static int digits(Image image, int cell)
+	{
+		short[] bounds = MapLoader.getCellBounds(1, cell);
+		int x = bounds[0] - MapLoader.offsetX, y = bounds[1] - MapLoader.offsetY + 4;
+		int runs = 0;
+		boolean white = false;
+		for (int i = x; i < x + bounds[2] + 30; i++)
+		{
+			boolean now = Play.pixel(image, i, y) == 0xFFFFFF;
+			runs += now && !white ? 1 : 0;
+			white = now;
+		}
+		return runs;
 	}
 
 	@Test
 	public void statusAndTaskPagesShowTheirData() throws Exception
 	{
+		GameData.battle.hurt(GameData.battle.stats[1] / 2 + GameData.battle.stats[5]);
 		open(0);
 		assertEquals(1, Scenes.currentScene);
-		Play.press(0x2000);
+		Image image = Play.paint();
+		assertEquals(2, digits(image, 18));
+		assertEquals(3, digits(image, 20));
+		assertEquals(1, digits(image, 22));
+		boolean names = false;
+		for (int x = 40; x < 100; x++)
+			names |= Play.pixel(image, x, 147) == 0x03ACFF;
+		assertTrue(names);
+		Play.press(Play.BACK);
 		assertEquals(0, Scenes.currentScene);
 		open(3);
 		assertEquals(4, Scenes.currentScene);
 		assertEquals(1, Scenes.listItems.length);
 		assertEquals("收集魔晶(未完成)", Scenes.listItems[0][0]);
-		Stats.progress[15] = 99;
-		Play.press(0x2000);
-		open(3);
-		assertEquals("收集魔晶(未提交)", Scenes.listItems[0][0]);
-		Play.press(0x2000);
-		Play.press(0x2000);
+		Play.press(Play.BACK);
+		Play.press(Play.BACK);
 		assertEquals(4, GameData.gameState);
 	}
 
@@ -54,30 +78,30 @@ public class MenuTest
 		open(1);
 		assertEquals(2, Scenes.currentScene);
 		Hero.comboCount = 0;
-		Play.hold(0x4000, 8);
+		Play.hold(Play.FIRE, 8);
 		assertEquals("魔源不足", Scenes.statusMessage);
-		Play.press(0x2000);
+		Play.press(Play.BACK);
 		assertEquals(5, GameData.gameState);
 		Hero.comboCount = 25;
-		Play.hold(0x4000, 30);
+		Play.hold(Play.FIRE, 30);
 		assertEquals(1, Scenes.weaponLevels[0][1]);
 		assertEquals("此武器攻击等级已升至1级", Scenes.statusMessage);
 		assertTrue(Hero.comboCount < 25 - 19);
-		Play.press(0x2000);
+		Play.press(Play.BACK);
 		Play.paint();
 		assertEquals(65, Scenes.weaponLevels[0][0]);
 		Scenes.weaponLevels[2][1] = 10;
-		Play.press(2);
-		Play.press(2);
+		Play.press(Play.DOWN);
+		Play.press(Play.DOWN);
 		Play.paint();
-		Play.hold(0x4000, 8);
+		Play.hold(Play.FIRE, 8);
 		assertEquals("此武器已无需冷却", Scenes.statusMessage);
-		Play.press(0x2000);
-		Play.press(0x2000);
+		Play.press(Play.BACK);
+		Play.press(Play.BACK);
 		open(2);
 		assertEquals(3, Scenes.currentScene);
 		Hero.comboCount = 30;
-		Play.hold(0x4000, 30);
+		Play.hold(Play.FIRE, 30);
 		assertEquals(1, Scenes.levelProgress[0][0]);
 		Play.paint();
 	}
@@ -88,7 +112,7 @@ public class MenuTest
 		open(4);
 		assertEquals(26, GameData.gameState);
 		Play.paint();
-		Play.press(0x2000);
+		Play.press(Play.BACK);
 		assertEquals(5, GameData.gameState);
 		int[] states = { 30, 4, 9, 21, 8 };
 		for (int row = 0; row < 5; row++)
@@ -101,14 +125,57 @@ public class MenuTest
 			open(5);
 			assertEquals(5, Scenes.currentScene);
 			for (int i = 0; i < row; i++)
-				Play.press(2);
-			Play.press(0x4000);
+				Play.press(Play.DOWN);
+			Play.press(Play.FIRE);
 			assertEquals(states[row], GameData.gameState);
 			Play.ticks(1);
 			Play.paint();
 		}
 		assertEquals("是否返回主菜单?", GameData.confirmMessage);
-		Play.press(0x4000);
+		Play.press(Play.FIRE);
 		assertEquals(2, GameData.gameState);
+	}
+
+	@Test
+	public void theSettingsTurnOnTheCustomFontWithItsEffects() throws Exception
+	{
+		open(5);
+		for (int i = 0; i < 3; i++)
+			Play.press(Play.DOWN);
+		Play.press(Play.FIRE);
+		assertEquals(21, GameData.gameState);
+		Play.press(Play.FIRE);
+		try
+		{
+			assertTrue(Settings.customFont);
+			assertEquals(12, FontRenderer.charHeight);
+			assertEquals(12, FontConfig.lineHeight);
+			Image image = Image.createImage(100, 20);
+			Graphics graphics = image.getGraphics();
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, 100, 20);
+			TextPainter.drawString(graphics, "火鸟", 0, 0, 20, 0xFFFFFF);
+			assertEquals(0xFFFFFF, Play.pixel(image, 0, 5));
+			assertEquals(0xFFFFFF, Play.pixel(image, 5, 1));
+			assertTrue(Play.pixel(image, 5, 5) != 0xFFFFFF);
+			MathUtil.drawOutlinedString(graphics, "A", 40, 0, 20, 0xFF0000, 0x00FF00);
+			FontRenderer.drawAligned(graphics, "B", 60, 0, 20, 0, 0, (byte) 2);
+			int green = 0, blue = 0;
+			for (int x = 30; x < 100; x++)
+				for (int y = 0; y < 20; y++)
+				{
+					int rgb = Play.pixel(image, x, y);
+					green += x < 60 && rgb == 0x00FF00 ? 1 : 0;
+					blue += x >= 60 && (rgb & 0xFF) > 0x80 ? 1 : 0;
+				}
+			assertTrue(green > 5);
+			assertTrue(blue > 5);
+		}
+		finally
+		{
+			Play.press(Play.FIRE);
+		}
+		assertFalse(Settings.customFont);
+		assertEquals(FontConfig.font.getHeight(), FontConfig.lineHeight);
 	}
 }

@@ -23,12 +23,12 @@ public class MovementTest
 	public void walksTurnsAndTheCameraFollows() throws Exception
 	{
 		int x = hero.posX;
-		Play.hold(8, 60);
+		Play.hold(Play.RIGHT, 60);
 		assertTrue(hero.posX > x + (100 << 8));
 		assertTrue(Camera.x > 0);
 		Play.ticks(20);
 		assertEquals(0, hero.state);
-		Play.hold(4, 3);
+		Play.hold(Play.LEFT, 3);
 		assertEquals(-1, hero.getFacing());
 	}
 
@@ -36,7 +36,7 @@ public class MovementTest
 	public void jumpsHigherWhileHeldAndLands() throws Exception
 	{
 		int ground = hero.posY;
-		Play.press(1);
+		Play.press(Play.UP);
 		int top = ground;
 		for (int i = 0; i < 40; i++)
 		{
@@ -46,14 +46,14 @@ public class MovementTest
 		assertTrue(top < ground - (16 << 8));
 		assertEquals(ground, hero.posY);
 		assertTrue(hero.onGround);
-		KeyState.keyDown(1);
+		Play.keyDown(Play.UP);
 		int held = ground;
 		for (int i = 0; i < 40; i++)
 		{
 			Play.ticks(1);
 			held = Math.min(held, hero.posY);
 		}
-		KeyState.keyUp(1);
+		Play.keyUp(Play.UP);
 		assertTrue(held < top);
 	}
 
@@ -61,20 +61,20 @@ public class MovementTest
 	public void diagonalJumpAndOneAirRollPerAirtime() throws Exception
 	{
 		int x = hero.posX, y = hero.posY;
-		Play.press(64);
+		Play.press(Play.JUMP_FORWARD);
 		Play.ticks(8);
 		assertTrue(hero.posX > x + (16 << 8));
 		assertTrue(hero.posY < y);
-		Play.press(1);
+		Play.press(Play.UP);
 		assertEquals(AnimationIds.stateAnims[6][6], hero.currentAnim);
 		Play.ticks(12);
-		Play.press(64);
+		Play.press(Play.JUMP_FORWARD);
 		assertTrue(hero.currentAnim != AnimationIds.stateAnims[6][5]);
 		Play.ticks(40);
 		assertTrue(hero.onGround);
-		Play.press(64);
+		Play.press(Play.JUMP_FORWARD);
 		Play.ticks(8);
-		Play.press(64);
+		Play.press(Play.JUMP_FORWARD);
 		assertEquals(AnimationIds.stateAnims[6][5], hero.currentAnim);
 		assertNotNull(Play.find(1000));
 	}
@@ -82,9 +82,9 @@ public class MovementTest
 	@Test
 	public void doubleTapBackSteps() throws Exception
 	{
-		Play.press(4);
+		Play.press(Play.LEFT);
 		Play.ticks(1);
-		Play.press(4);
+		Play.press(Play.LEFT);
 		assertEquals(16, hero.state);
 	}
 
@@ -95,11 +95,10 @@ public class MovementTest
 		hero.posY = hero.lastY = (27 - 6) * 16 - 20 << 8;
 		Play.ticks(20);
 		assertEquals((27 - 6) * 16 - 1, hero.posY >> 8);
-		Play.hold(2, 6);
+		Play.hold(Play.DOWN, 6);
 		assertEquals(9, hero.state);
-		KeyState.keyDown(2);
-		Play.press(2);
-		KeyState.keyUp(2);
+		Play.keyDown(Play.DOWN);
+		Play.press(Play.DOWN);
 		Play.ticks(30);
 		assertEquals(27 * 16 - 1, hero.posY >> 8);
 
@@ -138,7 +137,7 @@ public class MovementTest
 
 		Sprite block = Play.find(400);
 		Play.placeHero((block.posX >> 8) - 60);
-		Play.hold(8, 40);
+		Play.hold(Play.RIGHT, 40);
 		assertTrue(hero.posX < block.posX - (16 << 8));
 	}
 }

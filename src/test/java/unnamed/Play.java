@@ -2,25 +2,26 @@ package unnamed;
 
 import game.GameMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
- * Drives the started game tick by tick: the MIDlet's own loop is stopped first.
+ * Drives the started game tick by tick, its own loop stopped, pressing phone keys on its canvas.
  */
 public class Play
 {
-	public static void stopLoop() throws Exception
+	public static final int UP = Canvas.KEY_NUM2, DOWN = Canvas.KEY_NUM8, LEFT = Canvas.KEY_NUM4, RIGHT = Canvas.KEY_NUM6, FIRE = Canvas.KEY_NUM5;
+	public static final int JUMP_FORWARD = Canvas.KEY_NUM3, GUN = Canvas.KEY_NUM7, SPECIAL = Canvas.KEY_NUM9, KIT = Canvas.KEY_STAR, BIRD = Canvas.KEY_POUND;
+	public static final int MENU = -6, BACK = -7;
+
+	/** Goes to the main menu and picks its first row, 新游戏. */
+	public static void newGame() throws Exception
 	{
 		GameMIDlet.instance.stop();
 		Thread.sleep(200);
-	}
-
-	public static void newGame() throws Exception
-	{
-		stopLoop();
 		KeyState.reset();
 		GameData.setScene(2);
-		GameData.newGame();
+		press(FIRE);
 	}
 
 	/** Paints the game's screen into an off-screen image and returns it. */
@@ -31,26 +32,43 @@ public class Play
 		return image;
 	}
 
+	public static int pixel(Image image, int x, int y)
+	{
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
 	public static void ticks(int count) throws Exception
 	{
 		for (int i = 0; i < count; i++)
 			GameData.tick();
 	}
 
-	/** Presses and releases keys within one tick. */
-	public static void press(int bits) throws Exception
+	public static void keyDown(int key)
 	{
-		KeyState.keyDown(bits);
-		KeyState.keyUp(bits);
+		GameMIDlet.instance.keyPressed(key);
+	}
+
+	public static void keyUp(int key)
+	{
+		GameMIDlet.instance.keyReleased(key);
+	}
+
+	/** Presses and releases a key within one tick. */
+	public static void press(int key) throws Exception
+	{
+		keyDown(key);
+		keyUp(key);
 		GameData.tick();
 	}
 
-	/** Holds keys down for the given ticks. */
-	public static void hold(int bits, int count) throws Exception
+	/** Holds a key down for the given ticks. */
+	public static void hold(int key, int count) throws Exception
 	{
-		KeyState.keyDown(bits);
+		keyDown(key);
 		ticks(count);
-		KeyState.keyUp(bits);
+		keyUp(key);
 	}
 
 	public static Sprite find(int kind)
@@ -67,15 +85,6 @@ public class Play
 			if (GameData.actors[i] != null && GameData.actors[i].typeId == type)
 				return GameData.actors[i];
 		return null;
-	}
-
-	public static int count(int kind)
-	{
-		int n = 0;
-		for (int i = GameData.firstActor; i != -1; i = GameData.nextActor[i])
-			if (GameData.actors[i] != null && ActorTypes.kinds[GameData.actors[i].typeId] == kind)
-				n++;
-		return n;
 	}
 
 	/** Puts the hero on the ground at pixel x of the level. */

@@ -32,44 +32,55 @@ public class SaveTest
 	}
 
 	@Test
-	public void newGameDeletesTheSaveAndContinueBringsEverySavedFieldBack() throws Exception
+	public void continueBringsEverySavedFieldBackAndANewGameDeletesTheSave() throws Exception
 	{
 		Play.newGame();
-		assertFalse(SaveStore.hasSave());
 		Hero hero = GameData.battle;
 		Play.placeHero(600);
 		int x = hero.posX;
-		set(3);
-		GameData.setScene(5);
-		GameData.setScene(30);
+		set(4);
+		hero.slots[1] = Item.create((short) 2, (short) 0);
+		Play.press(Play.MENU);
+		while (Scenes.selectedRow != 5)
+			Play.press(Play.RIGHT);
+		Play.press(Play.FIRE);
+		Play.press(Play.FIRE);
+		assertEquals(30, GameData.gameState);
 		assertTrue(SaveStore.hasSave());
 
 		set(0);
-		hero.posX = 0;
 		GameData.setScene(2);
 		Play.paint();
-		Play.press(2);
-		Play.press(0x4000);
+		Play.press(Play.DOWN);
+		Play.press(Play.FIRE);
 		assertEquals(4, GameData.gameState);
 		assertEquals(x, hero.posX);
-		assertEquals(4, hero.stats[19]);
-		assertEquals(73, hero.stats[35]);
-		assertEquals(43, hero.stats[0]);
-		assertEquals(0, hero.stats[37]);
-		assertEquals(3, MonsterActor.fireStoneCount);
-		assertEquals(4, MonsterActor.emergencyCount);
-		assertEquals(103, Hero.comboCount);
-		assertEquals(13, Hero.ammoCounts[1][1]);
-		assertEquals(5, Scenes.weaponLevels[3][1]);
-		assertEquals(8, Scenes.weaponCharge[1]);
-		assertEquals(4, Scenes.levelProgress[1][0]);
+		assertEquals(5, hero.stats[19]);
+		assertEquals(74, hero.stats[35]);
+		assertEquals(44, hero.stats[0]);
+		assertEquals(1, hero.stats[37]);
+		assertEquals(4, MonsterActor.fireStoneCount);
+		assertEquals(5, MonsterActor.emergencyCount);
+		assertEquals(104, Hero.comboCount);
+		assertEquals(14, Hero.ammoCounts[1][1]);
+		assertEquals(6, Scenes.weaponLevels[3][1]);
+		assertEquals(9, Scenes.weaponCharge[1]);
+		assertEquals(5, Scenes.levelProgress[1][0]);
 		assertTrue(Hero.summonRequested);
 		assertTrue(MonsterActor.eventDone[7]);
-		assertEquals(3, MonsterActor.pickupState[2]);
-		assertEquals(3, MonsterActor.menuSize);
-		assertEquals(53, Stats.progress[15]);
-		assertEquals(3, Stats.extraAttrs[9]);
-		assertEquals(3, SkillTable.skills[1][0]);
-		assertNotNull(hero.slots[1]);
+		assertEquals(4, MonsterActor.pickupState[2]);
+		assertEquals(4, MonsterActor.menuSize);
+		assertEquals(54, Stats.progress[15]);
+		assertEquals(4, Stats.extraAttrs[9]);
+		assertEquals(4, SkillTable.skills[1][0]);
+		assertEquals(0, hero.slots[1].data[1]);
+		Play.placeHero(Play.find(8).posX >> 8);
+		assertEquals("金钱+100", Overlay.message);
+
+		GameData.setScene(2);
+		Play.press(Play.FIRE);
+		assertEquals(4, GameData.gameState);
+		assertFalse(SaveStore.hasSave());
+		assertEquals(0, hero.mode);
 	}
 }
