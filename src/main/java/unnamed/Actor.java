@@ -573,7 +573,7 @@ public class Actor
 	}
 
 	/**
-	 * Takes an actor that has left the level off it.
+	 * Removes an actor that has left the level.
 	 */
 	public final void clamp()
 	{

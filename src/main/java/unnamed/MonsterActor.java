@@ -861,7 +861,8 @@ public final class MonsterActor extends Sprite {
             shuttle[0] = param(0x400F);
             clearEvent(0x40080000);
         }
-        // A pickupState entry of 1 for this currentAnim removes the guard. currentAnim must be 0..3.
+        // A pickupState entry of 1 for this currentAnim removes the guard. currentAnim must be
+        // 0..3.
         if(pickupState[currentAnim] == 1)
         {
             finish(false);
