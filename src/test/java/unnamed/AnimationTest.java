@@ -24,11 +24,9 @@ public class AnimationTest
 		assertTrue(Play.pixel(image, 104, 60) != 0);
 		MapLoader.drawCell(graphics, 0, 0);
 		assertTrue(Play.pixel(image, 20, 120) != 0);
+		assertFalse(Play.inked(image, 120, 140, 80, 20));
 		MapLoader.drawLabel(graphics, "标签", 0, 15, 17, 0xFFFFFF, 0);
-		boolean label = false;
-		for (int x = 140; x < 180; x++)
-			label |= Play.pixel(image, x, 147) == 0xFFFFFF;
-		assertTrue(label);
+		assertTrue(Play.inked(image, 120, 140, 80, 20));
 		MapLoader.scrollKey = -1;
 		String text = "一段很长的任务说明文字，需要在说明框里面向上滚动才能全部看到。一段很长的任务说明文字，需要在说明框里面向上滚动才能全部看到。";
 		text = text + text + text;

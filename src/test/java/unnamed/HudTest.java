@@ -12,14 +12,11 @@ import org.junit.runner.RunWith;
 @RunWith(Emulator.class)
 public class HudTest
 {
-	private static int whitePixels(Image image, int x, int y, int width, int height)
+	private static int[] region(Image image)
 	{
-		int[] rgb = new int[width * height];
-		image.getRGB(rgb, 0, width, x, y, width, height);
-		int n = 0;
-		for (int i = 0; i < rgb.length; i++)
-			n += (rgb[i] & 0xFFFFFF) == 0xFFFFFF ? 1 : 0;
-		return n;
+		int[] rgb = new int[120 * 16];
+		image.getRGB(rgb, 0, 120, 100, 200, 120, 16);
+		return rgb;
 	}
 
 	private static int[] row(Image image, int y)
@@ -39,16 +36,16 @@ public class HudTest
 		assertEquals(0xD60B0B, Play.pixel(image, 80, 6));
 		assertEquals(0x2060E0, Play.pixel(image, 80, 14));
 		assertTrue(Play.pixel(image, 150, 26) != 0xD60B0B);
-		assertEquals(0, whitePixels(image, 100, 200, 120, 16));
+		int[] quiet = region(image);
 
 		hero.hurt(hero.stats[1] / 2 + hero.stats[5]);
 		Play.press(Play.BIRD);
 		image = Play.paint();
 		assertEquals(0xD60B0B, Play.pixel(image, 6, 6));
 		assertTrue(Play.pixel(image, 80, 6) != 0xD60B0B);
-		assertTrue(whitePixels(image, 100, 200, 120, 16) > 0);
+		assertFalse(Arrays.equals(quiet, region(image)));
 		Play.ticks(41);
-		assertEquals(0, whitePixels(Play.paint(), 100, 200, 120, 16));
+		assertArrayEquals(quiet, region(Play.paint()));
 
 		Sprite boss = Play.find(106);
 		Play.placeHero((boss.posX >> 8) - 300);

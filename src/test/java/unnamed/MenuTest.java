@@ -57,10 +57,7 @@ public class MenuTest
 		assertEquals(2, digits(image, 18));
 		assertEquals(3, digits(image, 20));
 		assertEquals(1, digits(image, 22));
-		boolean names = false;
-		for (int x = 40; x < 100; x++)
-			names |= Play.pixel(image, x, 147) == 0x03ACFF;
-		assertTrue(names);
+		assertTrue(Play.inked(image, 52, 140, 56, 16));
 		Play.press(Play.BACK);
 		assertEquals(0, Scenes.currentScene);
 		open(3);

@@ -39,6 +39,17 @@ public class Play
 		return rgb[0] & 0xFFFFFF;
 	}
 
+	/** Whether anything is drawn in a rectangle: not all its pixels are alike. */
+	public static boolean inked(Image image, int x, int y, int width, int height)
+	{
+		int[] rgb = new int[width * height];
+		image.getRGB(rgb, 0, width, x, y, width, height);
+		for (int i = 1; i < rgb.length; i++)
+			if (rgb[i] != rgb[0])
+				return true;
+		return false;
+	}
+
 	public static void ticks(int count) throws Exception
 	{
 		for (int i = 0; i < count; i++)
