@@ -425,8 +425,7 @@ public final class Scenes
 		paintSlots(graphics, 2, -1, -1);
 		MapLoader.drawEffect(graphics, 2, 39 + cursor, MapLoader.typeNone, MapLoader.typeSecond);
 		
-		// Values are recomputed from levels on every paint, so column 0 is only current after this
-		// page has been drawn.
+		// Values are recomputed from levels on every paint; a new game starts them at level 0.
 		weaponLevels[0][0] = (short)(weaponLevels[0][1] * attackGrowth[0] + baseAttack[0]);
 		weaponLevels[1][0] = (short)(weaponLevels[1][1] * attackGrowth[1] + baseAttack[1]);
 		// Weapon 3 uses the third base and growth entries, because weapons 2 and 4 have cooldowns

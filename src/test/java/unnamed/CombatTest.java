@@ -73,6 +73,32 @@ public class CombatTest
 		assertFalse(shot.hasFlag(8));
 	}
 
+	/** Fires with the key until the soldier is hit and returns the health it took. */
+	private int hitSoldier(int key) throws Exception
+	{
+		Sprite soldier = Play.find(100);
+		Play.placeHero((soldier.posX >> 8) - 60);
+		hero.setFacing(1);
+		soldier.stats[0] = 10000;
+		for (int i = 0; i < 30 && soldier.stats[0] == 10000; i++)
+		{
+			hero.stats[0] = hero.stats[1];
+			hero.stats[2] = hero.stats[3];
+			Play.press(key);
+			Play.ticks(3);
+		}
+		return 10000 - soldier.stats[0] + soldier.stats[5];
+	}
+
+	@Test
+	public void aNewGamesGunsHitAsTheWeaponsPageSays() throws Exception
+	{
+		assertEquals(hero.stats[4] + 50, hitSoldier(Play.FIRE));
+		hero.stats[37] = 2;
+		Play.ticks(20);
+		assertEquals(hero.stats[4] * 3 / 2 + 80, hitSoldier(Play.SPECIAL));
+	}
+
 	@Test
 	public void gunsOverheatAndCoolDown() throws Exception
 	{
