@@ -220,7 +220,8 @@ public final class GameData extends Canvas implements Runnable
 		Hero.comboCount = battle.mode = 0;
 		Hero.summonRequested = Hero.summonActive = false;
 		Hero.ammoCounts = new int[2][2];
-		Scenes.weaponLevels = new short[][] {{Scenes.baseAttack[0], 0}, {Scenes.baseAttack[1], 0}, {30, 0}, {Scenes.baseAttack[2], 0}, {60, 0}};
+		Scenes.weaponLevels = new short[5][2];
+		Scenes.updateWeaponValues();
 		Scenes.weaponCharge = new int[5];
 		Scenes.levelProgress = new short[2][2];
 		Stats.progress = new short[16];

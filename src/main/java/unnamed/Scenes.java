@@ -420,12 +420,8 @@ public final class Scenes
 	}
 
 	
-	private static void paintWeaponPanel(Graphics graphics) // 武器升级
+	static void updateWeaponValues()
 	{
-		paintSlots(graphics, 2, -1, -1);
-		MapLoader.drawEffect(graphics, 2, 39 + cursor, MapLoader.typeNone, MapLoader.typeSecond);
-		
-		// Values are recomputed from levels on every paint; a new game starts them at level 0.
 		weaponLevels[0][0] = (short)(weaponLevels[0][1] * attackGrowth[0] + baseAttack[0]);
 		weaponLevels[1][0] = (short)(weaponLevels[1][1] * attackGrowth[1] + baseAttack[1]);
 		// Weapon 3 uses the third base and growth entries, because weapons 2 and 4 have cooldowns
@@ -433,6 +429,14 @@ public final class Scenes
 		weaponLevels[3][0] = (short)(weaponLevels[3][1] * attackGrowth[2] + baseAttack[2]);
 		weaponLevels[2][0] = (short)(30 - weaponLevels[2][1] * 3);
 		weaponLevels[4][0] = (short)(60 - weaponLevels[4][1] * 3);
+	}
+
+	private static void paintWeaponPanel(Graphics graphics) // 武器升级
+	{
+		paintSlots(graphics, 2, -1, -1);
+		MapLoader.drawEffect(graphics, 2, 39 + cursor, MapLoader.typeNone, MapLoader.typeSecond);
+		
+		updateWeaponValues();
 		// A running cooldown is clamped to the new value only when nonzero, so idle weapons are
 		// left untouched.
 		if (Hero.ammoCounts[0][1] != 0) Hero.ammoCounts[0][1] = weaponLevels[2][0];
