@@ -41,10 +41,8 @@ public final class FontRenderer
 			// Each glyph uses charHeight rows of ceil(charHeight/8) bytes. A height of 12 gives 24
 			// bytes per glyph.
 			glyphBits = new byte[count * (charHeight * (((charHeight - 1) >> 3) + 1))];
-			// Each pass refills the whole array from the stream, and the read count is not
-			// checked.
 			for (index = 0; (index < count); ++index)
-				stream.read(glyphBits);
+				stream.readFully(glyphBits, index * (glyphBits.length / count), glyphBits.length / count);
 			stream.close();
 		}
 		catch (Exception ex)
@@ -187,9 +185,9 @@ public final class FontRenderer
 							lineBuffer[target] = shadowColor;
 							// The stroke goes only on empty (zero) cells, so it never covers glyph
 							// pixels.
-							if ((bit > 0 || byteCount == 1) && lineBuffer[target - 1] == 0)
+							if ((bit > 0 || col > 0) && lineBuffer[target - 1] == 0)
 								lineBuffer[target - 1] = strokeColor;
-							if ((byteCount == 0 || bit < charHeight - 9) && lineBuffer[target + 1] == 0)
+							if ((col < byteCount - 1 || bit < charHeight - 9) && lineBuffer[target + 1] == 0)
 								lineBuffer[target + 1] = strokeColor;
 							if (target - stride > 0 && lineBuffer[target - stride] == 0)
 								lineBuffer[target - stride] = strokeColor;

@@ -156,6 +156,7 @@ public class MenuTest
 			assertEquals(0xFFFFFF, Play.pixel(image, 5, 1));
 			assertTrue(Play.pixel(image, 5, 5) != 0xFFFFFF);
 			MathUtil.drawOutlinedString(graphics, "A", 40, 0, 20, 0xFF0000, 0x00FF00);
+			assertEquals(0x00FF00, Play.pixel(image, 45, 5));
 			FontRenderer.drawAligned(graphics, "B", 60, 0, 20, 0, 0, (byte) 2);
 			int green = 0, blue = 0;
 			for (int x = 30; x < 100; x++)
