@@ -662,16 +662,17 @@ public final class Scenes
 	
 	private static void handleListInput()
 	{
-		if (KeyState.isPressed(4))
+		if (KeyState.isPressed(1))
 		{
-			if (selectedRow > 0) selectedRow--;
-			else selectedRow = 5;
+			if (cursorRow > 0) cursorRow--;
+			else if (scrollIndex > 0) scrollIndex--;
 		}
-		if (KeyState.isPressed(8))
+		if (KeyState.isPressed(2))
 		{
-			if (selectedRow < 5) selectedRow++;
-			else selectedRow = 0;
+			if (cursorRow < 3 && cursorRow + scrollIndex < listItems.length - 1) cursorRow++;
+			else if (scrollIndex + 4 < listItems.length) scrollIndex++;
 		}
+		MapLoader.setScrollKey(cursorRow + scrollIndex);
 		
 		if (KeyState.isPressed(8192))
 		{
@@ -688,7 +689,7 @@ public final class Scenes
 		for (int i = 0; i < displayCount; i++)
 		{
 			short[] cell = MapLoader.getCellBounds(4, 3);
-			Rect bounds = new Rect(cell[0] - MapLoader.offsetX, cell[1] - MapLoader.offsetY, cell[2], cell[3]);
+			Rect bounds = new Rect(cell[0] - MapLoader.offsetX, cell[1] - MapLoader.offsetY + i * cell[3], cell[2], cell[3]);
 			MapLoader.drawScrollText(graphics, listItems[scrollIndex + i][0], bounds, 0x03ACFF, -1, i + scrollIndex);
 		} 
 		// Guards the description when the list is empty or the cursor is past the end.

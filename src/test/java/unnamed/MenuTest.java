@@ -64,6 +64,10 @@ public class MenuTest
 		assertEquals(4, Scenes.currentScene);
 		assertEquals(1, Scenes.listItems.length);
 		assertEquals("收集魔晶(未完成)", Scenes.listItems[0][0]);
+		Play.press(Play.RIGHT);
+		Play.press(Play.DOWN);
+		assertEquals(0, Scenes.cursorRow);
+		assertEquals(3, Scenes.selectedRow);
 		Play.press(Play.BACK);
 		Play.press(Play.BACK);
 		assertEquals(4, GameData.gameState);
