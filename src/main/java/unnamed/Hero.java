@@ -266,9 +266,9 @@ public final class Hero extends Actor implements AnimationIds {
       this.useItemSlot(this.getGroup());
       if(state != 4 && KeyState.pressed(1024) && MonsterActor.emergencyCount > 0 && stats[0] < stats[1]) {
          --MonsterActor.emergencyCount;
-         // A potion restores half of maximum health. It is offered only below maximum and outside
-         // state 4.
-         stats[0] += stats[1] / 2;
+         // A potion restores half of maximum health, up to the maximum. It is offered only below
+         // maximum and outside state 4.
+         stats[0] = (short)Math.min(stats[0] + stats[1] / 2, stats[1]);
          this.showHealEffect();
       }
 
@@ -435,7 +435,7 @@ public final class Hero extends Actor implements AnimationIds {
       }
    }
 
-   private void tryGuard() {
+   private boolean tryGuard() {
       if(KeyState.pressed(1) || KeyState.held(1)) {
          this.changeState(6, -1, true);
       } else if(KeyState.pressed(this.getAltGuardKey(true)) || KeyState.held(this.getAltGuardKey(true))) {
@@ -445,8 +445,10 @@ public final class Hero extends Actor implements AnimationIds {
          this.turnAround();
          dashInProgress = true;
          this.changeState(6, -1, true);
+      } else {
+         return false;
       }
-
+      return true;
    }
 
    private boolean tryAttack() {
@@ -521,8 +523,9 @@ public final class Hero extends Actor implements AnimationIds {
                      if(currentAnim == standAnim) {
                         if(!this.tryDodge()) {
                            if(!this.tryAttack()) {
-                              this.tryGuard();
-                              this.tryJump();
+                              if(!this.tryGuard()) {
+                                 this.tryJump();
+                              }
                            }
                         }
                      }

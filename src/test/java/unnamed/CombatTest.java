@@ -159,6 +159,10 @@ public class CombatTest
 		Play.press(Play.KIT);
 		assertEquals(1 + hero.stats[1] / 2, hero.stats[0]);
 		assertEquals(0, MonsterActor.emergencyCount);
+		MonsterActor.emergencyCount = 1;
+		hero.stats[0] = (short) (hero.stats[1] - 1);
+		Play.press(Play.KIT);
+		assertEquals(hero.stats[1], hero.stats[0]);
 		hero.stats[2] = 0;
 		Play.ticks(41);
 		assertEquals(1, hero.stats[2]);

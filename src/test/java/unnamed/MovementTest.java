@@ -55,6 +55,13 @@ public class MovementTest
 		}
 		Play.keyUp(Play.UP);
 		assertTrue(held < top);
+		Play.ticks(20);
+		Play.keyDown(Play.RIGHT);
+		Play.keyDown(Play.UP);
+		Play.ticks(1);
+		Play.keyUp(Play.UP);
+		Play.keyUp(Play.RIGHT);
+		assertEquals(6, hero.state);
 	}
 
 	@Test
