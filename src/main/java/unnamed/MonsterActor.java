@@ -267,11 +267,11 @@ public final class MonsterActor extends Sprite {
         if(checkEvent(0x40080000))
         {
             posX = GameData.battle.posX - GameData.battle.facing() * 3840;
-            posY = heroBox[1] - 15 << 8 + GameData.battle.posY;
+            posY = heroBox[1] - 15 << 8;
             setFacing(GameData.battle.facing());
             clearEvent(0x40080000);
         }
-        posY = heroBox[1] - 15 << 8 + GameData.battle.posY;
+        posY = heroBox[1] - 15 << 8;
         tileX = heroBox[0] - 15 * facing() + GameData.battle.posX >> 8;
         tileY = posX >> 8;
         // Facing the same way, it only accelerates when more than 32 pixels from its slot. Facing
@@ -772,10 +772,9 @@ public final class MonsterActor extends Sprite {
             }
             int diffX = posX - GameData.battle.posX;
             int diffY = posY - GameData.battle.posY;
-			int distSq = 0;
-            // 655360000 is (100 << 8) squared, so the chase starts within 100 pixels. The products
-            // can overflow int beyond about 181 pixels; such values are not a valid distance test.
-            if((distSq = diffX * diffX + diffY * diffY) <= 655360000)
+			long distSq = 0;
+            // 655360000 is (100 << 8) squared, so the chase starts within 100 pixels.
+            if((distSq = (long)diffX * diffX + (long)diffY * diffY) <= 655360000)
             {
                 setState(1);
                 return;

@@ -94,9 +94,13 @@ public class EnemiesTest
 			Play.paint();
 		assertTrue(ScorePopup.popups.isEmpty());
 		int currency = Hero.comboCount;
+		Play.placeHero((soldier.posX >> 8) + 200);
 		assertTrue(kill(soldier));
 		Sprite orb = Play.find(211);
 		assertNotNull(orb);
+		Play.ticks(3);
+		assertEquals(0, orb.state);
+		Play.placeHero(orb.posX >> 8);
 		for (int i = 0; i < 100 && orb.hasFlag(8); i++)
 			Play.ticks(1);
 		assertTrue(Hero.comboCount > currency);
