@@ -381,7 +381,7 @@ public final class MovingEnemy extends Sprite {
 		}
 		applyPhysics();
 		collideWithMap(Sprite.boxA, getDirection(), 0);
-		if (hitWall) {
+		if (hitWall && state == 0) {
 			turnAround();
 			onKey(0);
 			setAnimation(0);
@@ -747,6 +747,7 @@ public final class MovingEnemy extends Sprite {
 				// startX/startY and re-raises the spawn event so the spawn branch runs again.
 				posX = -50;
 				posY = -50;
+				timer = 0;
 				onKey(3);
 				return;
 			}
