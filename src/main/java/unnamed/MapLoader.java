@@ -309,9 +309,7 @@ public final class MapLoader
 	    curEffect = (short)MapLoader.getCellY(index,  id);
 	    
 	    
-	    // The check reads effectId, not the curEffect just set above, and effectId is never
-	    // assigned in this class.
-	    if (effectId < 0)
+	    if (curEffect < 0)
 		{
 			System.out.println("动画ID不存在");
 			return;
@@ -323,9 +321,10 @@ public final class MapLoader
 			int midy = (bounds[1] + bounds[3] / 2) - offsetY;
 			playerA.x = midx;
 			playerA.y = midy;
-			// setAction is called on every draw, unlike playerB and playerC, so playerA's
-			// animation may restart each frame.
-			playerA.setAction(curEffect);
+			if (playerA.action != curEffect)
+			{
+				playerA.setAction(curEffect);
+			}
 			AnimationSet.setFrames(frames);
 			
 		}
@@ -435,10 +434,10 @@ public final class MapLoader
     	        // later drawing on g stays clipped.
     	        g.setClip(bounds.x, bounds.y, bounds.width - 3, bounds.height);
     	        if (shadowCol >= 0) {
-    	            TextPainter.drawString(g, text, bounds.x - offset + 1, bounds.y + (bounds.height >> 1), 20, shadowCol);
-    	            TextPainter.drawString(g, text, bounds.x - offset - 1, bounds.y + (bounds.height >> 1), 20, shadowCol);
-    	            TextPainter.drawString(g, text, bounds.x - offset, bounds.y + (bounds.height >> 1) + 1, 20, shadowCol);
-    	            TextPainter.drawString(g, text, bounds.x - offset, bounds.y + (bounds.height >> 1) - 1, 20, shadowCol);
+    	            TextPainter.drawString(g, text, bounds.x - offset + 1, bounds.y, 20, shadowCol);
+    	            TextPainter.drawString(g, text, bounds.x - offset - 1, bounds.y, 20, shadowCol);
+    	            TextPainter.drawString(g, text, bounds.x - offset, bounds.y + 1, 20, shadowCol);
+    	            TextPainter.drawString(g, text, bounds.x - offset, bounds.y - 1, 20, shadowCol);
     	        }
     	        TextPainter.drawString(g, text, bounds.x - offset, bounds.y, 20, col);
     	        // The text moves 3 px per frame; once it has fully passed, the offset is set to
