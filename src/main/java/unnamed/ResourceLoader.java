@@ -25,6 +25,7 @@ public final class ResourceLoader
             readBoxes(in);
             readBytes(in);
             readTriples(in);
+            in.close();
         }
         catch (Exception e)
         {

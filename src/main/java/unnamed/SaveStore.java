@@ -328,9 +328,9 @@ public final class SaveStore
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
 			byte allData[] = serializeSlot(slotType, slotIndex, bos, dos);
-			writeRecord(slotType, slotIndex, allData);
+			boolean written = writeRecord(slotType, slotIndex, allData);
 			bos.close();
-			return true;
+			return written;
 		}
 		catch (Exception e)
 		{
@@ -410,11 +410,11 @@ public final class SaveStore
 	{
 		try
 		{
-			// This opens with create=true, so checking for a save creates an empty store, and the
-			// store is left open when the early null is returned.
+			// This opens with create=true, so checking for a save creates an empty store.
 			RecordStore m_rs = RecordStore.openRecordStore(slotType, true);
 			if (m_rs == null || m_rs.getNumRecords() < slotIndex)
 			{
+				if (m_rs != null) m_rs.closeRecordStore();
 				return null;
 			}
 
