@@ -18,7 +18,7 @@ public final class GameData extends Canvas implements Runnable
 	public static final int TICK = 60;
 	public static final String ANIMATIONS = "/bin/a.bin";
 
-	public static Hero battle = SaveStore.m_hero;
+	public static Hero battle = SaveStore.hero;
 	public static Sprite[] actors = new Sprite[96];
 	public static int[] nextActor = new int[96];
 	public static int firstActor = -1;
@@ -227,13 +227,13 @@ public final class GameData extends Canvas implements Runnable
 		Stats.progress = new short[16];
 		Stats.progress[15] = 1;
 		Stats.extraAttrs = new short[16];
-		SkillTable.skills = new int[16][];
+		SkillTable.strongholds = new int[16][];
 		Inventory.items.removeAllElements();
 	}
 
 	public static void newGame() throws Exception
 	{
-		SaveStore.loadGame();
+		SaveStore.deleteGame();
 		resetProgress();
 		battle.resetState();
 		Inventory.sumGear(battle.slots);

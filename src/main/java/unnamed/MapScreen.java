@@ -30,7 +30,7 @@ public final class MapScreen
 					graphics.setColor(0x8C6A44);
 					graphics.fillRect(left + tx * scale, top + ty * scale, scale, scale);
 				}
-		int[] cells = SkillTable.skills[GameData.stage];
+		int[] cells = SkillTable.strongholds[GameData.stage];
 		graphics.setColor(0xFF3030);
 		for (int i = 0; cells != null && i + 1 < cells.length; i += 2)
 			graphics.fillRect(left + cells[i] * 240 / 16 * scale, top + cells[i + 1] * 320 / 16 * scale, 15 * scale, 4 * scale);

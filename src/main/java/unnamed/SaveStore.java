@@ -19,7 +19,7 @@ public final class SaveStore
 	private static final String	           DB_NAME_GAME	             = "EE_GAME";
 	private static final String	           DB_NAME_CONFIG	         = "EE_CONFIG";
 	private static final String	           DB_NAME_CLEAR_GAME	     = "EE_CLEARGAME";
-	private static final String	           DB_NAME_Join	             = "EE_JOIN";
+	private static final String	           DB_NAME_JOIN	             = "EE_JOIN";
 
 	/**
 	 * This holds two slots of 16 bytes each, filled with the first 16 bytes of each game save;
@@ -28,7 +28,7 @@ public final class SaveStore
 	public static byte                   slotBuffers[][] = new byte[2][16];
 
 	//游戏中包含的数据类
-	public static Hero m_hero = new Hero();
+	public static Hero hero = new Hero();
 
 	/**
 	 * This forces Sprite to be loaded and initialized when SaveStore itself is initialized.
@@ -43,16 +43,16 @@ public final class SaveStore
 	{
 		try
 		{
-			RecordStore m_rs = RecordStore.openRecordStore(DB_NAME_GAME, false);
+			RecordStore store = RecordStore.openRecordStore(DB_NAME_GAME, false);
 
-			if (!(m_rs == null || m_rs.getNumRecords() <= 0))
+			if (!(store == null || store.getNumRecords() <= 0))
 			{
-				m_rs.closeRecordStore();
-				m_rs = null;
+				store.closeRecordStore();
+				store = null;
 				return true;
 			}
-			m_rs.closeRecordStore();
-			m_rs = null;
+			store.closeRecordStore();
+			store = null;
 		}
 		catch (Exception e)
 		{
@@ -70,18 +70,18 @@ public final class SaveStore
 		{
 			System.out.println("-------write DB_NAME_GAME--------");
 			dos.writeInt(GameData.progress);
-			Enumeration enu = GameData.dataTable.keys();
+			Enumeration keys = GameData.dataTable.keys();
 
 			dos.writeShort(GameData.dataTable.size());
-			String m_key = null;
-			short[] m_data = null;
+			String key = null;
+			short[] values = null;
             
-			while (enu.hasMoreElements())
+			while (keys.hasMoreElements())
 			{
-				m_key = (String) enu.nextElement();
-				m_data = (short[]) GameData.dataTable.get(m_key);
-				dos.writeUTF(m_key);
-				MathUtil.writeShorts(m_data, dos);
+				key = (String) keys.nextElement();
+				values = (short[]) GameData.dataTable.get(key);
+				dos.writeUTF(key);
+				MathUtil.writeShorts(values, dos);
 			}
 			MathUtil.writeShorts(GameData.battle.stats, dos);
 			MathUtil.writeShorts(Stats.extraAttrs, dos);
@@ -147,19 +147,19 @@ public final class SaveStore
 			dos.writeInt(Hero.lastDirection);
 			dos.writeInt(GameData.battle.state);
 			
-			dos.writeInt(SkillTable.skills.length);
-			for (int i = 0; i < SkillTable.skills.length; i++)
+			dos.writeInt(SkillTable.strongholds.length);
+			for (int i = 0; i < SkillTable.strongholds.length; i++)
 			{
-				if (SkillTable.skills[i] == null)
+				if (SkillTable.strongholds[i] == null)
 				{
 					dos.writeInt(-1);
 				}
 				else
 				{
-					dos.writeInt(SkillTable.skills[i].length);
-					for (int j = 0; j < SkillTable.skills[i].length; j++)
+					dos.writeInt(SkillTable.strongholds[i].length);
+					for (int j = 0; j < SkillTable.strongholds[i].length; j++)
 					{
-						dos.writeInt(SkillTable.skills[i][j]);
+						dos.writeInt(SkillTable.strongholds[i][j]);
 					}
 				}
 			}
@@ -176,11 +176,11 @@ public final class SaveStore
 			dos.writeInt(MonsterActor.menuSize);
 			System.out.println("-------write rms end--------");
 
-			final byte[] TEMP_DATA = bos.toByteArray();
+			final byte[] data = bos.toByteArray();
 			// The save must be at least 16 bytes long, or arraycopy throws and the whole save
 			// fails.
-			System.arraycopy(TEMP_DATA, 0, SaveStore.slotBuffers[slotIndex - 1], 0, SaveStore.slotBuffers[slotIndex - 1].length);
-			return TEMP_DATA;
+			System.arraycopy(data, 0, SaveStore.slotBuffers[slotIndex - 1], 0, SaveStore.slotBuffers[slotIndex - 1].length);
+			return data;
 		}
 		else if (slotType.equals(DB_NAME_CONFIG))
 		{
@@ -191,7 +191,7 @@ public final class SaveStore
 		{
 			return bos.toByteArray();
 		}
-		else if (slotType.equals(DB_NAME_Join))
+		else if (slotType.equals(DB_NAME_JOIN))
 		{
 			return bos.toByteArray();
 		}
@@ -216,8 +216,8 @@ public final class SaveStore
 			GameData.battle.stats = MathUtil.readShorts(dis);
 			Stats.extraAttrs = MathUtil.readShorts(dis);
 
-			int m_count = dis.readInt();
-			for (int i = 0; i < m_count; i++)
+			int count = dis.readInt();
+			for (int i = 0; i < count; i++)
 			{
 				if (ItemTable.items[i] != null)
 				{
@@ -225,10 +225,10 @@ public final class SaveStore
 				}
 			}
 			
-			// Position and state are read into m_hero, while the writer takes them from
+			// Position and state are read into hero, while the writer takes them from
 			// GameData.battle, which is this same hero.
-			m_hero.posX = dis.readInt();
-			m_hero.posY = dis.readInt();
+			hero.posX = dis.readInt();
+			hero.posY = dis.readInt();
 			GameData.battle.stats[13] = dis.readShort();
 			GameData.battle.stats[9] = dis.readShort();
 			
@@ -269,27 +269,27 @@ public final class SaveStore
                 }
             }
             Hero.summonRequested = dis.readBoolean();
-			for (int i = 0; i < m_hero.slots.length; i++)
+			for (int i = 0; i < hero.slots.length; i++)
 			{
-			    m_hero.slots[i] = Item.fromId(dis.readShort());
+			    hero.slots[i] = Item.fromId(dis.readShort());
 			}
 			Hero.lastDirection = dis.readInt();
-			m_hero.state = dis.readInt();
+			hero.state = dis.readInt();
 			
-			// Each skill row is an int length followed by its values; -1 stands for a null row. k
-			// must not be larger than SkillTable.skills.length.
+			// Each stage's row is an int length followed by its values; -1 stands for a null row. k
+			// must not be larger than SkillTable.strongholds.length.
 			int k = dis.readInt();
 			for (int i = 0; i < k; i++)
 			{
-				SkillTable.skills[i] = null;
+				SkillTable.strongholds[i] = null;
 				int num = dis.readInt();
 
 				if (num != -1)
 				{
-					SkillTable.skills[i] = new int[num];
+					SkillTable.strongholds[i] = new int[num];
 					for (int j = 0; j < num; j++)
 					{
-						SkillTable.skills[i][j] = dis.readInt();
+						SkillTable.strongholds[i][j] = dis.readInt();
 					}
 				}
 			}
@@ -314,7 +314,7 @@ public final class SaveStore
 		else if (slotType.equals(DB_NAME_CLEAR_GAME))
 		{
 		}
-		else if (slotType.equals(DB_NAME_Join))
+		else if (slotType.equals(DB_NAME_JOIN))
 		{
 		}
 		return true;
@@ -349,20 +349,20 @@ public final class SaveStore
 	{
 		try
 		{
-			RecordStore m_rs = RecordStore.openRecordStore(slotType, true);
+			RecordStore store = RecordStore.openRecordStore(slotType, true);
 
-			if (m_rs != null)
+			if (store != null)
 			{
 				// RMS record ids start at 1, so one-byte placeholder records are added until
 				// slotIndex exists, then it is overwritten.
-				while (m_rs.getNumRecords() < slotIndex)
+				while (store.getNumRecords() < slotIndex)
 				{
-					m_rs.addRecord(new byte[]
+					store.addRecord(new byte[]
 					{ 0 }, 0, 1);
 				}
 				
-				m_rs.setRecord(slotIndex, allData, 0, allData.length);
-				m_rs.closeRecordStore();
+				store.setRecord(slotIndex, allData, 0, allData.length);
+				store.closeRecordStore();
 
 				return true;
 			}
@@ -381,13 +381,13 @@ public final class SaveStore
 		{
             //告诉rms中读取的存档类型和存档的索引号
 
-			byte ab[] = readRecord(slotType, slotIndex);
-			if (ab == null)
+			byte record[] = readRecord(slotType, slotIndex);
+			if (record == null)
 			{
 				return false;
 			}
 			//数据流
-			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(ab));
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(record));
             //读取游戏的内容,传入游戏类型和存档号索引和数据流
 			deserializeSlot(slotType, slotIndex, dis);
 
@@ -411,18 +411,18 @@ public final class SaveStore
 		try
 		{
 			// This opens with create=true, so checking for a save creates an empty store.
-			RecordStore m_rs = RecordStore.openRecordStore(slotType, true);
-			if (m_rs == null || m_rs.getNumRecords() < slotIndex)
+			RecordStore store = RecordStore.openRecordStore(slotType, true);
+			if (store == null || store.getNumRecords() < slotIndex)
 			{
-				if (m_rs != null) m_rs.closeRecordStore();
+				if (store != null) store.closeRecordStore();
 				return null;
 			}
 
-			byte ab[] = m_rs.getRecord(slotIndex);
-			m_rs.closeRecordStore();
-			m_rs = null;
+			byte record[] = store.getRecord(slotIndex);
+			store.closeRecordStore();
+			store = null;
 			
-			return ab;
+			return record;
 		}
 		catch (Exception e)
 		{
@@ -432,9 +432,9 @@ public final class SaveStore
 	}
 
 	/**
-	 * Despite its name, this only deletes the game store; any failure is ignored.
+	 * This only deletes the game store; any failure is ignored.
 	 */
-	public static final void loadGame()
+	public static final void deleteGame()
 	{
 		try
 		{
@@ -452,7 +452,7 @@ public final class SaveStore
 		{
 			RecordStore.deleteRecordStore(slotType);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			System.out.println(">>deleteRMS()-> 删除记录集出错 或 没有找到记录dbName=" + slotType);
 		}

@@ -106,7 +106,7 @@ public class ObjectsTest
 		assertTrue(MonsterActor.eventDone[0]);
 		assertEquals("此据点已攻破", Overlay.message);
 		assertEquals(1, Stats.extraAttrs[9]);
-		assertNotNull(SkillTable.skills[1]);
+		assertNotNull(SkillTable.strongholds[1]);
 		Play.ticks(30);
 		assertFalse(hold.hasFlag(8));
 	}

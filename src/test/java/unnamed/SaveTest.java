@@ -28,7 +28,7 @@ public class SaveTest
 		MonsterActor.menuSize = value;
 		Stats.progress[15] = (short) (value + 50);
 		Stats.extraAttrs[9] = (short) value;
-		SkillTable.skills[1] = new int[] { value, value };
+		SkillTable.strongholds[1] = new int[] { value, value };
 	}
 
 	@Test
@@ -72,7 +72,7 @@ public class SaveTest
 		assertEquals(4, MonsterActor.menuSize);
 		assertEquals(54, Stats.progress[15]);
 		assertEquals(4, Stats.extraAttrs[9]);
-		assertEquals(4, SkillTable.skills[1][0]);
+		assertEquals(4, SkillTable.strongholds[1][0]);
 		assertEquals(0, hero.slots[1].data[1]);
 		Play.placeHero(Play.find(8).posX >> 8);
 		assertEquals("金钱+100", Overlay.message);
