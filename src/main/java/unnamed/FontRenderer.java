@@ -28,8 +28,7 @@ public final class FontRenderer
 	{
 		if (!Settings.customFont)
 			return;
-		DataInputStream stream = null;
-		stream = new DataInputStream("".getClass().getResourceAsStream(fontPath));
+		DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream(fontPath));
 		int index = 0;
 		try
 		{
@@ -92,49 +91,45 @@ public final class FontRenderer
 
 	public static final void drawShadowText(Graphics graphics, String text, int x, int y, int color)
 	{
-		int current = 0;
-		int position = 0;
-		int overhead = 0;
-		int index = -1;
+		int offsetX = 0;
+		int previous = -1;
 		int length = text.length();
 		int stride = measureWidth(text);
-		lineBuffer = null;
 		// Each call replaces the shared buffer, so it is filled with one string at a time.
 		lineBuffer = new short[stride * charHeight];
 		short shadowColor = toRgb444(color);
 
-		for (int position1 = 0; (position1 < length); position1++)
+		for (int position = 0; position < length; position++)
 		{
-			if (position1 != 0)
-				index = text.charAt(position1 - 1);
-			int current1;
-			int charIndex = findGlyph((short)(current1 = text.charAt(position1)));
+			if (position != 0)
+				previous = text.charAt(position - 1);
+			int charIndex = findGlyph((short)text.charAt(position));
 			// The x offset advances by the width of the previous character, the same rule that
 			// measureWidth uses.
-			if (index == -1)
-				overhead = 0;
-			else if (index < 127)
-				overhead += charHeight >> 1;
+			if (previous == -1)
+				offsetX = 0;
+			else if (previous < 127)
+				offsetX += charHeight >> 1;
 			else
-				overhead += charHeight;
+				offsetX += charHeight;
 			int byteCount = ((charHeight - 1) >> 3) + 1;
 			for (int row = charHeight - 1; row >= 0; row--)
 			{
 				int rowOffset = row * stride;
 				for (int col = 0; col < byteCount; col++)
 				{
-					int index2 = row * byteCount + col;
+					int byteIndex = row * byteCount + col;
 					// In the last byte of a row, only charHeight - 8 bits are drawn. This assumes
 					// charHeight falls between 9 and 16.
 					for (int bit = 0; bit < 8 && ((byteCount - 1 != col) || bit < charHeight - 8); bit++)
 					{
 						// The glyph stride is charHeight * 2, which matches the layout in loadFont
 						// only when rows are 2 bytes wide.
-						int index1 = charIndex * (charHeight << 1) + index2;
-						if ((glyphBits[index1] & 128 >> bit) != 0)
+						int base = charIndex * (charHeight << 1) + byteIndex;
+						if ((glyphBits[base] & 128 >> bit) != 0)
 						{
 							int pixelIndex = (col << 3) + bit;
-							lineBuffer[pixelIndex + rowOffset + overhead] = shadowColor;
+							lineBuffer[pixelIndex + rowOffset + offsetX] = shadowColor;
 						}
 					}
 				}
@@ -145,43 +140,39 @@ public final class FontRenderer
 
 	public static final void drawOutlineText(Graphics graphics, String text, int x, int y, int color, int outlineColor)
 	{
-		int current = 0;
-		int position = 0;
-		int overhead = 0;
-		int index = -1;
+		int offsetX = 0;
+		int previous = -1;
 		int length = text.length();
 		int stride = measureWidth(text);
-		lineBuffer = null;
 		lineBuffer = new short[stride * charHeight];
 		short shadowColor = toRgb444(color);
 		short strokeColor = toRgb444(outlineColor);
 
-		for (int position1 = 0; position1 < length; position1++)
+		for (int position = 0; position < length; position++)
 		{
-			if (position1 != 0)
-				index = text.charAt(position1 - 1);
-			int current1;
-			int charIndex = findGlyph((short)(current1 = text.charAt(position1)));
-			if (index == -1)
-				overhead = 0;
-			else if (index < 127)
-				overhead += charHeight >> 1;
+			if (position != 0)
+				previous = text.charAt(position - 1);
+			int charIndex = findGlyph((short)text.charAt(position));
+			if (previous == -1)
+				offsetX = 0;
+			else if (previous < 127)
+				offsetX += charHeight >> 1;
 			else
-				overhead += charHeight;
+				offsetX += charHeight;
 			int byteCount = ((charHeight - 1) >> 3) + 1;
 			for (int row = 0; row < charHeight; row++)
 			{
 				int rowOffset = row * stride;
 				for (int col = 0; col < byteCount; col++)
 				{
-					int index2 = row * byteCount + col;
+					int byteIndex = row * byteCount + col;
 					for (int bit = 0; bit < 8 && ((byteCount - 1 != col) || bit < charHeight - 8); bit++)
 					{
-						int base = charIndex * (charHeight << 1) + index2;
+						int base = charIndex * (charHeight << 1) + byteIndex;
 						if ((glyphBits[base] & 128 >> bit) != 0)
 						{
 							int pixel = (col << 3) + bit;
-							int target = pixel + rowOffset + overhead;
+							int target = pixel + rowOffset + offsetX;
 							lineBuffer[target] = shadowColor;
 							// The stroke goes only on empty (zero) cells, so it never covers glyph
 							// pixels.
@@ -203,42 +194,37 @@ public final class FontRenderer
 
 	public static final void drawGradientText(Graphics graphics, String text, int x, int y)
 	{
-		int current = 0;
-		int position = 0;
-		int overhead = 0;
-		int index = -1;
+		int offsetX = 0;
+		int previous = -1;
 		int length = text.length();
 		int stride = measureWidth(text);
-		lineBuffer = null;
 		lineBuffer = new short[stride * charHeight];
-		for (int position1 = 0; (position1 < length); position1++)
+		for (int position = 0; position < length; position++)
 		{
-			if (position1 != 0)
-				index = text.charAt(position1 - 1);
-			int current1;
-			current1 = text.charAt(position1);
+			if (position != 0)
+				previous = text.charAt(position - 1);
 
-			if (index == -1)
-				overhead = 0;
-			else if (index < 127)
-				overhead += charHeight >> 1;
+			if (previous == -1)
+				offsetX = 0;
+			else if (previous < 127)
+				offsetX += charHeight >> 1;
 			else
-				overhead += charHeight;
-			int charIndex = findGlyph((short)current1);
+				offsetX += charHeight;
+			int charIndex = findGlyph((short)text.charAt(position));
 			int byteCount = ((charHeight - 1) >> 3) + 1;
 			for (int row = 0; row < charHeight; row++)
 			{
 				int rowOffset = row * stride;
 				for (int col = 0; col < byteCount; col++)
 				{
-					int index2 = row * byteCount + col;
+					int byteIndex = row * byteCount + col;
 					for (int bit = 0; bit < 8 && ((byteCount - 1 != col) || bit < charHeight - 8); bit++)
 					{
-						int base = charIndex * (charHeight << 1) + index2;
+						int base = charIndex * (charHeight << 1) + byteIndex;
 						if ((glyphBits[base] & 128 >> bit) != 0)
 						{
 							int pixel = (col << 3) + bit;
-							int target = pixel + rowOffset + overhead;
+							int target = pixel + rowOffset + offsetX;
 							lineBuffer[target] = (short)GRADIENT_COLORS[row];
 						}
 					}
@@ -255,21 +241,21 @@ public final class FontRenderer
 	private static int findGlyph(short codepoint)
 	{
 		int position = -1;
-		int current = 0;
-		for (int position1 = codepoints.length - 1; current <= position1; )
+		int low = 0;
+		for (int high = codepoints.length - 1; low <= high; )
 		{
-			position = current + position1 >> 1;
+			position = low + high >> 1;
 			if (codepoints[position] == codepoint)
 				return position;
 			if (codepoints[position] > codepoint)
 			{
-				position1 = position - 1;
+				high = position - 1;
 				continue;
 			}
 
 			if (codepoints[position] < codepoint)
 			{
-				current = position + 1;
+				low = position + 1;
 			}
 		}
 		return position;
@@ -297,8 +283,7 @@ public final class FontRenderer
 
 	public static final void drawPixelBuffer(Graphics graphics, short[] pixels, int offset, int scanlength, int x, int y, int width, int height)
 	{
-		DirectGraphics dg = null;
-		dg = DirectUtils.getDirectGraphics(graphics);
+		DirectGraphics dg = DirectUtils.getDirectGraphics(graphics);
 		// The buffer uses the 4444 ARGB format, and zero cells are fully transparent.
 		dg.drawPixels(pixels, true, offset, scanlength, x, y, width, height, 0, 4444);
 	}
@@ -310,10 +295,10 @@ public final class FontRenderer
 	{
 		if ((color & 0xFF000000) == 0)
 			color |= 0xFF000000;
-		int r = ((color & 0xFF000000) >>> 24 >> 4) << 12;
-		int g = ((color >> 16 & 0xFF) >> 4) << 8;
-		int b = ((color >> 8 & 0xFF) >> 4) << 4;
-		return (short)(r | g | b | (color & 0xFF) >> 4);
+		int alpha = ((color & 0xFF000000) >>> 24 >> 4) << 12;
+		int red = ((color >> 16 & 0xFF) >> 4) << 8;
+		int green = ((color >> 8 & 0xFF) >> 4) << 4;
+		return (short)(alpha | red | green | (color & 0xFF) >> 4);
 	}
 
 }
