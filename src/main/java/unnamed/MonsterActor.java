@@ -92,27 +92,27 @@ public final class MonsterActor extends Sprite {
         short kind;
         switch(kind = ActorTypes.kinds[typeId])
         {
-        case 2: // '\002'
-            updateSwoop2();
+        case 2:
+            updateSwoop();
             break;
 
-        case 3: // '\003'
+        case 3:
             updateWarning();
             break;
 
-        case 4: // '\004'
+        case 4:
             updateAttack();
             break;
 
-        case 7: // '\007'
+        case 7:
             updateFireStone();
             break;
 
-        case 8: // '\b'
+        case 8:
             updateGoldDrop();
             break;
 
-        case 9: // '\t'
+        case 9:
             updateSpawner();
             break;
 
@@ -161,7 +161,7 @@ public final class MonsterActor extends Sprite {
             break;
 
         case 211:
-            this.updateSwoop2();
+            this.updateSwoop();
             break;
 
         case 214:
@@ -194,20 +194,19 @@ public final class MonsterActor extends Sprite {
             {
                 cleared = true;
                 setState(0);
-                short params1[] = stats;
                 stats[0] = 5;
-                params1[1] = 5;
+                stats[1] = 5;
             }
             clearEvent(0x40080000);
         }
         switch(state)
         {
-        case 9: // '\t'
+        case 9:
             if(sprite.hasFlag(4))
                 finish(false);
             break;
 
-        case 0: // '\0'
+        case 0:
             if(checkEvent(0x40100000))
             {
                 // Each hit event takes one point from the bar and adds one to the shared
@@ -349,12 +348,12 @@ public final class MonsterActor extends Sprite {
         }
         switch(state)
         {
-        case 9: // '\t'
+        case 9:
             if(sprite.hasFlag(4))
                 finish(false);
             break;
 
-        case 0: // '\0'
+        case 0:
             Sprite.layout(boxIndex, box);
             GameData.battle.fillBox(1, heroBox);
             if(MathUtil.overlaps(box, heroBox) && KeyState.pressed(0x4000) && !GameData.paused)
@@ -475,8 +474,8 @@ public final class MonsterActor extends Sprite {
             {
                 GameData.battle.fillBox(1, box);
 				// This is the box centre in pixels, shifted to 8.8.
-				int midX = ((int)(box[0] + box[2]) / 2) << 8;
-				int midY = ((int)(box[1] + box[3]) / 2) << 8;
+				int midX = ((box[0] + box[2]) / 2) << 8;
+				int midY = ((box[1] + box[3]) / 2) << 8;
                 fillBox(2, box);
                 // The aim is set only while velX is 0, so once moving, the projectile keeps its
                 // heading. A degenerate box, zero wide or zero tall, skips the aim.
@@ -501,8 +500,8 @@ public final class MonsterActor extends Sprite {
                     return;
                 }
                 player.fillBox(1, box);
-				int midX = ((int)(box[0] + box[2]) / 2) << 8;
-				int midY = ((int)(box[1] + box[3]) / 2) << 8;
+				int midX = ((box[0] + box[2]) / 2) << 8;
+				int midY = ((box[1] + box[3]) / 2) << 8;
                 Hero.summonSprite.fillBox(1, box);
                 if(box[0] != box[2] && box[1] != box[3] && velX == 0)
                 // 攻击路径
@@ -641,25 +640,25 @@ public final class MonsterActor extends Sprite {
             {
                 shuttle[7] = -1;
                 shuttle[5] = lastY >> 8;
-                shuttle[6] = (lastY >> 8) + (int)shuttle[1] * shuttle[7];
+                shuttle[6] = (lastY >> 8) + shuttle[1] * shuttle[7];
             } else
             if(shuttle[2] == 1)// 向下
             {
                 shuttle[7] = 1;
                 shuttle[6] = lastY >> 8;
-                shuttle[5] = (lastY >> 8) + (int)shuttle[1] * shuttle[7];
+                shuttle[5] = (lastY >> 8) + shuttle[1] * shuttle[7];
             } else
             if(shuttle[2] == 2)// 向左
             {
                 shuttle[7] = -1;
                 shuttle[5] = lastX >> 8;
-                shuttle[6] = (lastX >> 8) + (int)shuttle[1] * shuttle[7];
+                shuttle[6] = (lastX >> 8) + shuttle[1] * shuttle[7];
             } else
             if(shuttle[2] == 3)// 向右
             {
                 shuttle[7] = 1;
                 shuttle[6] = lastX >> 8;
-                shuttle[5] = (lastX >> 8) + (int)shuttle[1] * shuttle[7];
+                shuttle[5] = (lastX >> 8) + shuttle[1] * shuttle[7];
             }
             setState(0);
             return;
@@ -668,7 +667,7 @@ public final class MonsterActor extends Sprite {
         stateTimer += speed();
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             // Mode 1 restarts on a timer, once stateTimer exceeds wait * speed(). Mode 0 waits until
             // the hero rides it or it is not at rest.
             if(shuttle[4] == 1)
@@ -696,7 +695,7 @@ public final class MonsterActor extends Sprite {
 
         // When it reaches an end, it snaps exactly to that end, reverses the sign and waits again
         // in state 0.
-        case 1: // '\001'
+        case 1:
             moveStep();
             if(shuttle[7] == 1)
             {
@@ -750,7 +749,7 @@ public final class MonsterActor extends Sprite {
         }
     }
 
-    public final void updateSwoop2()
+    public final void updateSwoop()
     {
         if(checkEvent(0x40080000))
         {
@@ -760,7 +759,7 @@ public final class MonsterActor extends Sprite {
         }
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             posX += velX;
             posY += velY;
             velX += accX;
@@ -781,7 +780,7 @@ public final class MonsterActor extends Sprite {
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             int targetX = GameData.battle.posX;
             // It aims 32 pixels above the hero's origin.
             int targetY = GameData.battle.posY - 8192;
@@ -813,7 +812,7 @@ public final class MonsterActor extends Sprite {
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             if(sprite.hasFlag(4))
                 finish(false);
             break;
@@ -1116,7 +1115,7 @@ public final class MonsterActor extends Sprite {
                 int height = 55 + (menuSize) * 20;
                 Overlay.drawFrame(graphics, startX, startY, width, height, Integer.MIN_VALUE, 0);
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString("返回", 210, 65 + (menuSize) * 20, 40);
+                graphics.drawString("返回", 210, 65 + (menuSize) * 20, Graphics.BOTTOM | Graphics.RIGHT);
                 if(currentAnim != 9)
                 {
                     setSub(9);
