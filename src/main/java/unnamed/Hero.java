@@ -138,8 +138,6 @@ public final class Hero extends Actor implements AnimationIds {
       this.slots = other.slots;
       stats = other.stats;
       this.mode = other.mode;
-      String levelText = stats[19] + "";
-      lastDirection = lastDirection;
    }
 
    public final boolean setState(int newState) {
@@ -902,14 +900,11 @@ public final class Hero extends Actor implements AnimationIds {
       int startAnim = AnimationIds.stateAnims[6][0];
       int riseAnim = AnimationIds.stateAnims[6][1];
       int fallAnim = AnimationIds.stateAnims[6][2];
-      int unusedCount = 0;
       int dashRiseAnim = AnimationIds.stateAnims[6][3];
       int rollAnim = AnimationIds.stateAnims[6][6];
       int dashFallAnim = AnimationIds.stateAnims[6][4];
       int flipAnim = AnimationIds.stateAnims[6][5];
       int hurtAnim = AnimationIds.stateAnims[6][9];
-      int unusedOffset = 0;
-      int unusedStep = 0;
       if(this.updateAirborne()) {
          return;
       }
@@ -918,7 +913,7 @@ public final class Hero extends Actor implements AnimationIds {
       if(currentAnim == startAnim && this.sprite.checkFlag(4)) {
          if(dashInProgress) {
             dashInProgress = false;
-            this.setAnim(AnimationIds.stateAnims[6][3]);
+            this.setAnim(dashRiseAnim);
             return;
          }
 
@@ -927,7 +922,7 @@ public final class Hero extends Actor implements AnimationIds {
       }
 
       if(currentAnim == riseAnim) {
-         if(currentAnim != AnimationIds.stateAnims[6][0]) {
+         if(currentAnim != startAnim) {
             super.inAir = true;
          }
 
@@ -985,7 +980,7 @@ public final class Hero extends Actor implements AnimationIds {
             this.finishIfLanded();
          }
       } else {
-         if(currentAnim != AnimationIds.stateAnims[6][0]) {
+         if(currentAnim != startAnim) {
             super.inAir = true;
          }
 
@@ -1212,7 +1207,7 @@ public final class Hero extends Actor implements AnimationIds {
       ++item.data[2];
       // The serial wraps modulo 32767, so after 32766 it returns to 0. Serials are therefore not
       // unique over a long session.
-      item.setSerial(itemSerial++ % '\u7fff');
+      item.setSerial(itemSerial++ % Short.MAX_VALUE);
       this.itemsById.put(String.valueOf(item.getId()), item);
       System.out.println("增加装备： " + item.getName());
       return true;
@@ -1220,7 +1215,6 @@ public final class Hero extends Actor implements AnimationIds {
 
    public final int countItem(int itemId) {
       boolean stackable = false;
-      boolean unusedFlag = false;
       int count = 0;
       short stored = 0;
       Item item = null;
