@@ -461,12 +461,12 @@ public final class Scenes
 	
 	private static void drawNumber(Graphics graphics, short value, int i, int c) // 用数字图片绘制数值
 	{
-		short[] d = MapLoader.getCellBounds(i, c);
+		short[] bounds = MapLoader.getCellBounds(i, c);
 		// Two-digit values shift right by 3 so the number stays roughly centred; 3 or more digits
 		// are not centred.
-		int dd = value / 10 == 0 ? 0 : 1;
-        int x = d[0] + d[2] / 2 - MapLoader.offsetX + dd * 3 + 3;
-        int y = d[1] - MapLoader.offsetY + 1;
+		int tens = value / 10 == 0 ? 0 : 1;
+        int x = bounds[0] + bounds[2] / 2 - MapLoader.offsetX + tens * 3 + 3;
+        int y = bounds[1] - MapLoader.offsetY + 1;
 		if (value == 0) graphics.drawRegion(screen.digitImage, 0, 0, 5, 7, 0, x, y, Graphics.TOP | Graphics.HCENTER);
         // Digits are drawn right to left, 6 pixels apart; negative values draw nothing.
         while ((value) > 0) // 从个位开始向左逐位绘制
@@ -479,17 +479,15 @@ public final class Scenes
  
 	public static final void paintDescription(Graphics graphics, int page)
 	{
-		int memo_width = 0;
-		int memo_height = 0;
 		MathUtil.fillTranslucentRect(graphics, 0, 2, 320, FontConfig.lineHeight + 5, 0x80000000);
 
-		MathUtil.drawOutlinedString(graphics, "魔源数目：" + Hero.comboCount, 160, 2, 17, 0x75ffcb, 0x501B00);
+		MathUtil.drawOutlinedString(graphics, "魔源数目：" + Hero.comboCount, 160, 2, Graphics.TOP | Graphics.HCENTER, 0x75ffcb, 0x501B00);
 		graphics.setColor(0x03ACFF);
 		graphics.drawLine(0, 216, 320, 216);
 		graphics.drawLine(0, 180 + FontConfig.lineHeight + 5 + 36, 320, 180 + FontConfig.lineHeight + 5 + 36);
 		MathUtil.fillTranslucentRect(graphics, 0, 216, 320, FontConfig.lineHeight + 5, 0x80000000);
 
-		Rect memo_rect = new Rect(0, 218, 320, FontConfig.lineHeight);
+		Rect memoRect = new Rect(0, 218, 320, FontConfig.lineHeight);
 		// The scrolling text restarts only when the cursor moves, so it keeps scrolling while the
 		// selection stays the same.
 		if (lastMenu != cursor) TextRenderer.reset();
@@ -501,11 +499,11 @@ public final class Scenes
 			{
 				if ((weaponLevels[2][0] == 0 && cursor == 2) || (weaponLevels[4][0] == 0 && cursor == 4))
 				{
-					TextRenderer.drawText(graphics, "冷却等级已升至满级，无需冷却！", memo_rect, 0x75ffcb, -1);
+					TextRenderer.drawText(graphics, "冷却等级已升至满级，无需冷却！", memoRect, 0x75ffcb, -1);
 					return;
 				}
 				TextRenderer.drawText(graphics, 
-				"长按5键升级，冷却每升一级武器冷却时间减少3秒；   当前等级:" + weaponLevels[cursor][1] + "级；升至下一等级需要" + (weaponLevels[cursor][1] + 1) * 20 + "个魔源", memo_rect, 0x75ffcb, -1);
+				"长按5键升级，冷却每升一级武器冷却时间减少3秒；   当前等级:" + weaponLevels[cursor][1] + "级；升至下一等级需要" + (weaponLevels[cursor][1] + 1) * 20 + "个魔源", memoRect, 0x75ffcb, -1);
 				return;
 			}
 
@@ -513,18 +511,18 @@ public final class Scenes
 			if (cursor < 2) dy = attackGrowth[cursor];
 			else dy = attackGrowth[2];
 			TextRenderer.drawText(graphics, 
-			 "长按5键升级，攻击每升一级武器攻击力增加" + dy + "；   当前等级：" + weaponLevels[cursor][1] + "级；升至下一等级需要" + (weaponLevels[cursor][1] + 1) * 20 + "个魔源", memo_rect, 0x75ffcb, -1);
+			 "长按5键升级，攻击每升一级武器攻击力增加" + dy + "；   当前等级：" + weaponLevels[cursor][1] + "级；升至下一等级需要" + (weaponLevels[cursor][1] + 1) * 20 + "个魔源", memoRect, 0x75ffcb, -1);
 		}
 		else if (page == 3)
 		{
 			if (cursor == 0)
 			{
 				TextRenderer.drawText(graphics, 
-			 "长按5键升级，攻击每升一级宠物攻击力增加10；   当前等级:" + levelProgress[cursor][0] + "级；升至下一等级需要" + (levelProgress[cursor][0] + 1) * 20 + "个魔源", memo_rect, 0x75ffcb, -1);
+			 "长按5键升级，攻击每升一级宠物攻击力增加10；   当前等级:" + levelProgress[cursor][0] + "级；升至下一等级需要" + (levelProgress[cursor][0] + 1) * 20 + "个魔源", memoRect, 0x75ffcb, -1);
 				return;
 			}
 			TextRenderer.drawText(graphics, 
-			 "长按5键升级，时长每升一级宠物被召唤时长增加10秒；   当前等级:" + levelProgress[cursor][0] + "级；升至下一等级需要" + (levelProgress[cursor][0] + 1) * 20 + "个魔源", memo_rect, 0x75ffcb, -1);
+			 "长按5键升级，时长每升一级宠物被召唤时长增加10秒；   当前等级:" + levelProgress[cursor][0] + "级；升至下一等级需要" + (levelProgress[cursor][0] + 1) * 20 + "个魔源", memoRect, 0x75ffcb, -1);
 				return;	
 		}
 	}
