@@ -237,16 +237,13 @@ public final class MapLoader
 	 */
 	public static final void drawEffect(Graphics g, int index, int id, byte sourceType, byte position)
     {
-        int affFlag;
         if (sourceType == typeNone)
         {
-            affFlag =  getCellFlag(index, id);
-            curEffect = (short)affFlag;
+            curEffect = getCellFlag(index, id);
         }
         else if (sourceType == typeFirst)
         {
-            affFlag =  getCellY(index, id);
-            curEffect = (short)affFlag;
+            curEffect = getCellY(index, id);
         }    
         else
         {
@@ -306,7 +303,7 @@ public final class MapLoader
 	    
 	    // The action id is the cell's y field ([3]), the same slot that getCellY returns and
 	    // setCellY writes.
-	    curEffect = (short)MapLoader.getCellY(index,  id);
+	    curEffect = MapLoader.getCellY(index,  id);
 	    
 	    
 	    if (curEffect < 0)
@@ -398,16 +395,15 @@ public final class MapLoader
 					scrollIndex = 0;
 					scrollKey = length;
 					i = 0;
-					long timeDifference = System.currentTimeMillis();
 				}
 				i = MapLoader.scrollIndex;
-				int drawedWidth = TextRenderer.drawScrolled(g, str, i, (bounds[0] - offsetX), (bounds[1] - offsetY), bounds[2], bounds[3], anchor, col, shadowColorTheme);
-				if (drawedWidth > bounds[3])
+				int drawnHeight = TextRenderer.drawScrolled(g, str, i, (bounds[0] - offsetX), (bounds[1] - offsetY), bounds[2], bounds[3], anchor, col, shadowColorTheme);
+				if (drawnHeight > bounds[3])
 				{
 					scrollIndex = i - 1;
 				}
 			
-				if (-scrollIndex > drawedWidth)
+				if (-scrollIndex > drawnHeight)
 				{
 					scrollIndex = bounds[3];	
 				}
@@ -434,12 +430,12 @@ public final class MapLoader
     	        // later drawing on g stays clipped.
     	        g.setClip(bounds.x, bounds.y, bounds.width - 3, bounds.height);
     	        if (shadowCol >= 0) {
-    	            TextPainter.drawString(g, text, bounds.x - offset + 1, bounds.y, 20, shadowCol);
-    	            TextPainter.drawString(g, text, bounds.x - offset - 1, bounds.y, 20, shadowCol);
-    	            TextPainter.drawString(g, text, bounds.x - offset, bounds.y + 1, 20, shadowCol);
-    	            TextPainter.drawString(g, text, bounds.x - offset, bounds.y - 1, 20, shadowCol);
+    	            TextPainter.drawString(g, text, bounds.x - offset + 1, bounds.y, Graphics.TOP | Graphics.LEFT, shadowCol);
+    	            TextPainter.drawString(g, text, bounds.x - offset - 1, bounds.y, Graphics.TOP | Graphics.LEFT, shadowCol);
+    	            TextPainter.drawString(g, text, bounds.x - offset, bounds.y + 1, Graphics.TOP | Graphics.LEFT, shadowCol);
+    	            TextPainter.drawString(g, text, bounds.x - offset, bounds.y - 1, Graphics.TOP | Graphics.LEFT, shadowCol);
     	        }
-    	        TextPainter.drawString(g, text, bounds.x - offset, bounds.y, 20, col);
+    	        TextPainter.drawString(g, text, bounds.x - offset, bounds.y, Graphics.TOP | Graphics.LEFT, col);
     	        // The text moves 3 px per frame; once it has fully passed, the offset is set to
     	        // -width so the text comes back in from the right edge.
     	        if (startScroll && (scrollOffset += 3) > g.getFont().stringWidth(text))
