@@ -184,19 +184,14 @@ public final class AnimationSet
 	 */
 	public static final int[] decodeSegmentBits(int index)
 	{
-		long[] bitset = null;
-		int[] list = null;
-		bitset = new long[GameData.itemCount / 64 + 1];
-		for (int current = 0; (current < bitset.length); current++)
-			bitset[current] = 0L;
-		int size = index;
-		for (int current = GameData.itemLists[size].length - 1; current >= 0; current--)
-			bitset[(GameData.itemLists[size][current] / 64)] |= 1L << (GameData.itemLists[size][current] % 64);
+		long[] bitset = new long[GameData.itemCount / 64 + 1];
+		for (int current = GameData.itemLists[index].length - 1; current >= 0; current--)
+			bitset[(GameData.itemLists[index][current] / 64)] |= 1L << (GameData.itemLists[index][current] % 64);
 		int count = 0;
 		for (int current = 0; (current < GameData.itemCount); current++)
 			if ((bitset[(current / 64)] & 1L << (current % 64)) != 0L)
 				++count;
-		list = new int[count];
+		int[] list = new int[count];
 		int current = 0;
 		for (int position = 0; (position < GameData.itemCount); position++)
 			if ((bitset[(position / 64)] & 1L << (position % 64)) != 0L)
@@ -210,14 +205,12 @@ public final class AnimationSet
 	 */
 	public static final int[] decodePartBits(int index)
 	{
-		int[] list = null;
-		int[] result = null;
 		if (index == -1)
 			return null;
 		long[] bitset = new long[GameData.itemCount / 64 + 1];
 		for (int current = GameData.itemLists[index].length - 1; current >= 0; current--)
 			bitset[(GameData.itemLists[index][current] / 64)] |= 1L << (GameData.itemLists[index][current] % 64);
-		list = new int[GameData.itemCount];
+		int[] list = new int[GameData.itemCount];
 		int count = 0;
 		for (int current = 0; (current < GameData.itemCount); current++)
 		{
@@ -227,7 +220,7 @@ public final class AnimationSet
 			if ((bitset[wordIndex] & 1L << bitIndex) != 0L)
 				list[(count++)] = current;
 		}
-		result = new int[count];
+		int[] result = new int[count];
 		System.arraycopy(list, 0, result, 0, count);
 		return result;
 	}

@@ -1,15 +1,8 @@
 package unnamed;
 
-import java.util.Vector;
-
 public final class EntitySpawner
 {
 	private Sprite animator;
-
-	static
-	{
-		new Vector();
-	}
 
 
 	/**

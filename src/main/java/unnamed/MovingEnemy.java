@@ -502,12 +502,12 @@ public final class MovingEnemy extends Sprite {
 			for (int i = 0; i < 6; i++) {
 				config[6 + i] = getParam(8 + i + 15 | 0x4000);
 			}
-			short st = getParam(16413);
+			short curve = getParam(16413);
 			power = config[6];
 			// stats scale with power as a cubic polynomial from the growth table
-			stats[0] = stats[1] = (short) (Tables.growth[st][0][0] * power * power * power / 100 + Tables.growth[st][0][1] * power * power / 100 + Tables.growth[st][0][2] * power / 100 + Tables.growth[st][0][3] / 100);
-			stats[4] = (short) (Tables.growth[st][4][0] * power * power * power / 100 + Tables.growth[st][4][1] * power * power / 100 + Tables.growth[st][4][2] * power / 100 + Tables.growth[st][4][3] / 100);
-			stats[5] = (short) (Tables.growth[st][5][0] * power * power * power / 100 + Tables.growth[st][5][1] * power * power / 100 + Tables.growth[st][5][2] * power / 100 + Tables.growth[st][5][3] / 100);
+			stats[0] = stats[1] = (short) (Tables.growth[curve][0][0] * power * power * power / 100 + Tables.growth[curve][0][1] * power * power / 100 + Tables.growth[curve][0][2] * power / 100 + Tables.growth[curve][0][3] / 100);
+			stats[4] = (short) (Tables.growth[curve][4][0] * power * power * power / 100 + Tables.growth[curve][4][1] * power * power / 100 + Tables.growth[curve][4][2] * power / 100 + Tables.growth[curve][4][3] / 100);
+			stats[5] = (short) (Tables.growth[curve][5][0] * power * power * power / 100 + Tables.growth[curve][5][1] * power * power / 100 + Tables.growth[curve][5][2] * power / 100 + Tables.growth[curve][5][3] / 100);
 			clearEvent(1074266112);
 			placeOnGround();
 			if (flipped) {

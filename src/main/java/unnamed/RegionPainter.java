@@ -11,11 +11,6 @@ public final class RegionPainter
 	public static final int[] TRANSFORM_MAP = { 0, 6, 3, 5, 2, 1, 7, 4 };
 	public static RegionPainter instance;
 
-	static
-	{
-		int[] transformAngles = { 0, 90, 180, 270, 8192, 16384, 8282, 8462 };
-	}
-
 
 	public static final RegionPainter getInstance()
 	{
