@@ -17,10 +17,10 @@ public final class ItemTable
 		}
 	}
 
-	public static Task[] items = new Task[16];
+	public static Task[] tasks = new Task[16];
 
 	static
 	{
-		items[15] = new Task("收集魔晶", "收集10个魔晶，交给据点的守卫。");
+		tasks[15] = new Task("收集魔晶", "收集10个魔晶，交给据点的守卫。");
 	}
 }

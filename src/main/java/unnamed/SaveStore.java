@@ -89,10 +89,10 @@ public final class SaveStore
 			// The count written is the full array length, but null entries write nothing, so the
 			// reader's per-index check must see the same null pattern or the stream will go out of
 			// step.
-			dos.writeInt(ItemTable.items.length);
-			for (int i = 0; i < ItemTable.items.length; i++)
+			dos.writeInt(ItemTable.tasks.length);
+			for (int i = 0; i < ItemTable.tasks.length; i++)
 			{
-		        if (ItemTable.items[i] != null)
+		        if (ItemTable.tasks[i] != null)
 		        {
 		            dos.writeShort(Stats.progress[i]);
 		        }
@@ -219,7 +219,7 @@ public final class SaveStore
 			int count = dis.readInt();
 			for (int i = 0; i < count; i++)
 			{
-				if (ItemTable.items[i] != null)
+				if (ItemTable.tasks[i] != null)
 				{
 					Stats.progress[i] = dis.readShort();
 				}

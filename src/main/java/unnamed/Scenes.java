@@ -644,11 +644,11 @@ public final class Scenes
 		listItems = new String[ids.length][2];
 		for (int i = 0; i < ids.length; i++)
 		{
-			listItems[i][0] = ItemTable.items[ids[i]].title;
+			listItems[i][0] = ItemTable.tasks[ids[i]].title;
 			// Status 99 marks a task as done but not yet handed in.
 			if (Stats.progress[ids[i]] == 99) listItems[i][0] += "(未提交)";
 			else listItems[i][0] += "(未完成)";
-			listItems[i][1] = ItemTable.items[ids[i]].description;
+			listItems[i][1] = ItemTable.tasks[ids[i]].description;
 		}
 		scrollIndex = 0;
 		cursorRow = 0;
