@@ -179,40 +179,40 @@ public final class AnimationSet
 	}
 
 	/**
-	 * Returns the distinct entries of itemLists[index] in ascending order. Duplicates collapse,
+	 * Returns the distinct entries of stageSetIds[index] in ascending order. Duplicates collapse,
 	 * for example {5, 2, 5} gives {2, 5}.
 	 */
-	public static final int[] decodeSegmentBits(int index)
+	public static final int[] stageSets(int index)
 	{
-		long[] bitset = new long[GameData.itemCount / 64 + 1];
-		for (int current = GameData.itemLists[index].length - 1; current >= 0; current--)
-			bitset[(GameData.itemLists[index][current] / 64)] |= 1L << (GameData.itemLists[index][current] % 64);
+		long[] bitset = new long[GameData.setCount / 64 + 1];
+		for (int current = GameData.stageSetIds[index].length - 1; current >= 0; current--)
+			bitset[(GameData.stageSetIds[index][current] / 64)] |= 1L << (GameData.stageSetIds[index][current] % 64);
 		int count = 0;
-		for (int current = 0; (current < GameData.itemCount); current++)
+		for (int current = 0; (current < GameData.setCount); current++)
 			if ((bitset[(current / 64)] & 1L << (current % 64)) != 0L)
 				++count;
 		int[] list = new int[count];
 		int current = 0;
-		for (int position = 0; (position < GameData.itemCount); position++)
+		for (int position = 0; (position < GameData.setCount); position++)
 			if ((bitset[(position / 64)] & 1L << (position % 64)) != 0L)
 				list[(current++)] = position;
 		return list;
 	}
 
 	/**
-	 * Same result as decodeSegmentBits, except that -1 returns null. Entries of itemCount or more
+	 * Same result as stageSets, except that -1 returns null. Entries of setCount or more
 	 * are set in the bitset but never collected.
 	 */
-	public static final int[] decodePartBits(int index)
+	public static final int[] loadedSets(int index)
 	{
 		if (index == -1)
 			return null;
-		long[] bitset = new long[GameData.itemCount / 64 + 1];
-		for (int current = GameData.itemLists[index].length - 1; current >= 0; current--)
-			bitset[(GameData.itemLists[index][current] / 64)] |= 1L << (GameData.itemLists[index][current] % 64);
-		int[] list = new int[GameData.itemCount];
+		long[] bitset = new long[GameData.setCount / 64 + 1];
+		for (int current = GameData.stageSetIds[index].length - 1; current >= 0; current--)
+			bitset[(GameData.stageSetIds[index][current] / 64)] |= 1L << (GameData.stageSetIds[index][current] % 64);
+		int[] list = new int[GameData.setCount];
 		int count = 0;
-		for (int current = 0; (current < GameData.itemCount); current++)
+		for (int current = 0; (current < GameData.setCount); current++)
 		{
 			int wordIndex = current / 64;
 			int bitIndex = current % 64;

@@ -34,12 +34,12 @@ public final class GameData extends Canvas implements Runnable
 	public static boolean debugMode;
 	public static Hashtable dataTable = new Hashtable();
 	/** The animation sets each stage uses. */
-	public static int[][] itemLists = {
+	public static int[][] stageSetIds = {
 		{},
 		{ 0, 1, 2, 5, 10, 11, 12, 13, 14, 15, 16, 17, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40 },
 		{ 0, 1, 2, 5, 10, 11, 12, 13, 14, 15, 16, 17, 20, 21, 24, 25, 31, 37, 38, 39 },
 		{ 0, 1, 2, 5, 10, 11, 12, 13, 14, 15, 16, 17, 30, 33 } };
-	public static int itemCount = 41;
+	public static int setCount = 41;
 	public static String[] labels = { "新游戏", "继续游戏", "", "退出游戏" };
 	public static String[] wrappedText;
 	public static String confirmMessage = "";
@@ -164,8 +164,8 @@ public final class GameData extends Canvas implements Runnable
 	public static void enterStage(int number, boolean keepPosition) throws Exception
 	{
 		stage = number;
-		int[] wanted = AnimationSet.decodeSegmentBits(number);
-		int[] old = AnimationSet.decodePartBits(loadedList);
+		int[] wanted = AnimationSet.stageSets(number);
+		int[] old = AnimationSet.loadedSets(loadedList);
 		if (old != null)
 		{
 			int count = 0;
