@@ -159,6 +159,8 @@ public class MenuTest
 			assertEquals(0xFFFFFF, Play.pixel(image, 0, 5));
 			assertEquals(0xFFFFFF, Play.pixel(image, 5, 1));
 			assertTrue(Play.pixel(image, 5, 5) != 0xFFFFFF);
+			TextPainter.drawString(graphics, "火鸟", -5, 8, 20, 0xFFFFFF);
+			assertEquals(0xFFFFFF, Play.pixel(image, 0, 9));
 			MathUtil.drawOutlinedString(graphics, "A", 40, 0, 20, 0xFF0000, 0x00FF00);
 			assertEquals(0x00FF00, Play.pixel(image, 45, 5));
 			FontRenderer.drawAligned(graphics, "B", 60, 0, 20, 0, 0, (byte) 2);

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the handset vendor's DirectUtils: hands out a DirectGraphics that converts
- * ARGB4444 pixels to ARGB8888 and draws them with Graphics.drawRGB.
+ * ARGB4444 pixels to ARGB8888 and draws them as an RGB image, clipped to the Graphics' clip.
  */
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public final class DirectUtils
 {
@@ -22,7 +23,7 @@ public final class DirectUtils
 						int a = transparency ? (p >> 12) & 15 : 15;
 						argb[row * width + col] = (a * 17) << 24 | ((p >> 8) & 15) * 17 << 16 | ((p >> 4) & 15) * 17 << 8 | (p & 15) * 17;
 					}
-				graphics.drawRGB(argb, 0, width, x, y, width, height, true);
+				graphics.drawImage(Image.createRGBImage(argb, width, height, true), x, y, Graphics.TOP | Graphics.LEFT);
 			}
 		};
 	}
